@@ -1,0 +1,310 @@
+package app.fenrorio.helper;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.os.Parcel;
+import android.util.Log;
+
+import androidx.core.content.ContextCompat;
+
+import com.pririlia.area.fenrorio.free.release.R;
+
+import app.puzzle.Board;
+import app.puzzle.Domino;
+import app.puzzle.GameBean;
+import app.puzzle.ThreeSquareBoard;
+
+public abstract class PieceDispatcher {
+
+    public static void refreshBoard(GameBean gameBean) {
+        if (gameBean == null) {
+            return;
+        }
+        if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
+            FenrorioHelper.copyPieces(gameBean);
+        } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
+            DominoHelper.cloneDominoes(gameBean);
+        }
+    }
+
+    public static Board adaptPiece(GameBean gameBean, Board board) {
+        if (gameBean == null) {
+            return null;
+        }
+        Board gameBoardTemp = null;
+        if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
+            gameBoardTemp = FenrorioHelper.copyFenrorio((ThreeSquareBoard) board);
+        } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
+            gameBoardTemp = DominoHelper.copyDomino((Domino) board);
+        }
+        return gameBoardTemp;
+    }
+
+    public static Board generatePiece(Context context, GameBean gameBean) {
+        if (gameBean == null) {
+            return null;
+        }
+        int counter = 0;
+        Board newBoard = null;
+        // 許可されたピースが出来るまで最大4回作り直す
+        if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
+            boolean allowCheck = true;
+            do {
+                newBoard = newPiece(context, gameBean);
+                counter++;
+                Log.v("APP.Log", "Bruno counter = " + counter);
+                allowCheck = FenrorioHelper.isAllowedFenrorio(gameBean, (ThreeSquareBoard) newBoard);
+            } while (!allowCheck && counter < 4);
+        } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
+            do {
+                newBoard = newPiece(context, gameBean);
+                counter++;
+                Log.v("APP.Log", "Bruno counter = " + counter);
+            } while (!DominoHelper.isDominoAllowed(gameBean, (Domino) newBoard) && counter < 4);
+        }
+        return newBoard;
+    }
+
+    public static Board newPiece(Context context, GameBean gameBean) {
+        if (gameBean == null) {
+            return null;
+        }
+        Board brandNewBoard = null;
+        if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
+            brandNewBoard = FenrorioHelper.createFenrorio(context, gameBean.getLevel(), gameBean);
+        } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
+            brandNewBoard = DominoHelper.createDomino(context, gameBean.getLevel(), gameBean);
+        }
+        return brandNewBoard;
+    }
+
+    public static void drawPiece(Canvas dc, GameBean gameBean, Board board, int x, int y) {
+        if (gameBean == null) {
+            return;
+        }
+        if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
+            FenrorioHelper.drawFilledFenrorio(dc, gameBean, board, x, y, 0);
+        } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
+            DominoHelper.drawDomino(dc, gameBean, board, x, y, 0);
+        }
+    }
+
+    public static void drawPieceAt(Canvas dc, GameBean gameBean, Board board, int boardVal0, int boardVal1, int posVal) {
+        if (gameBean == null) {
+            return;
+        }
+
+        if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
+            FenrorioHelper.drawFenrorioOutline(dc, gameBean, board, boardVal0, boardVal1, posVal);
+        } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
+            DominoHelper.drawDominoBorder(dc, gameBean, board, boardVal0, boardVal1, posVal);
+        }
+    }
+
+    public static void drawPieceWithBackground(Context context, Canvas dc, GameBean gameBean, Board boardClone,
+                                               int boardVal0, int boardVal1) {
+        if (gameBean == null) {
+            return;
+        }
+        int color = ContextCompat.getColor(context, R.color.game_background);
+        if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
+            boardVal0 = FenrorioHelper.computeOriginX(gameBean, boardClone, boardVal0);
+            boardVal1 = FenrorioHelper.computeOriginY(gameBean, boardClone, boardVal1);
+            FenrorioHelper.drawFilledFenrorio(dc, gameBean, boardClone, boardVal0, boardVal1, color);
+        } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
+            boardVal0 = DominoHelper.getOffsetX(gameBean, boardClone, boardVal0);
+            boardVal1 = DominoHelper.getOffsetY(gameBean, boardClone, boardVal1);
+            DominoHelper.drawDomino(dc, gameBean, boardClone, boardVal0, boardVal1, color);
+        }
+    }
+
+    public static int getPieceCount(GameBean gameBean) {
+        if (gameBean == null) {
+            return 0;
+        }
+        if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
+            return FenrorioHelper.getSquareSize(gameBean);
+        }
+        if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
+            return DominoHelper.getDominoLength(gameBean);
+        }
+        return 0;
+    }
+
+    public static int[][] getPieceCells(GameBean gameBean, Board board, int width, int position) {
+        if (gameBean == null) {
+            return null;
+        }
+        int[][] pieceCells = null;
+        if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
+            pieceCells = FenrorioHelper.getOccupiedCells(gameBean, board, width, position);
+        } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
+            pieceCells = DominoHelper.getTouchCells(gameBean, board, width, position);
+        }
+        return pieceCells;
+    }
+
+    public static int[][] getPieceRotations(GameBean gameBean, Board board, int width, int position) {
+        if (gameBean == null) {
+            return null;
+        }
+
+        int[][] pieceRotations = null;
+        if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
+            // Fenrorio
+            pieceRotations = FenrorioHelper.getAdjacentCells(gameBean, board, width, position);
+        } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
+            // Domino
+            pieceRotations = DominoHelper.getCellsForOrientation(gameBean, board, width, position);
+        }
+
+        return pieceRotations;
+    }
+
+    public static int getPieceValue(GameBean gameBean, Board board, int index) {
+        if (gameBean == null) {
+            return 0;
+        }
+        int boardR = 0;
+        if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
+            boardR = FenrorioHelper.getSlotLeft(gameBean, index);
+        } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
+            boardR = DominoHelper.getSlotX(gameBean, index);
+        }
+        return boardR;
+    }
+
+    public static int getPieceIndex(GameBean gameBean, Board board, int index) {
+        if (gameBean == null) {
+            return 0;
+        }
+        int boardR = 0;
+        if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
+            boardR = FenrorioHelper.getSlotTop(gameBean, index);
+        } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
+            boardR = DominoHelper.getSlotY(gameBean, index);
+        }
+        return boardR;
+    }
+
+    public static int findPieceAt(GameBean gameBean, int x, int y) {
+        if (gameBean == null) {
+            return -1;
+        }
+        if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
+            return FenrorioHelper.getSlotIndexAt(gameBean, x, y);
+        }
+        if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
+            return DominoHelper.findSlotAt(gameBean, x, y);
+        }
+        return -1;
+    }
+
+    public static int getBoardWidth(GameBean gameBean) {
+        if (gameBean == null) {
+            return 0;
+        }
+        int result = 0;
+        if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
+            result = FenrorioHelper.computeSquareSizeInPixels(gameBean);
+        } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
+            result = DominoHelper.computeSquareSize(gameBean);
+        }
+        return result;
+    }
+
+    public static int getBoardHeight(GameBean gameBean) {
+        if (gameBean == null) {
+            return 0;
+        }
+        int boardHeight = 0;
+        if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
+            boardHeight = FenrorioHelper.computeBoardOffset(gameBean);
+        } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
+            boardHeight = DominoHelper.getStartPosition(gameBean);
+        }
+        return boardHeight;
+    }
+
+    public static int getBoardCount(GameBean gameBean) {
+        if (gameBean == null) {
+            return 0;
+        }
+        int boardCount = 0;
+        if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
+            boardCount = FenrorioHelper.getRightBoundary(gameBean);
+        } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
+            boardCount = DominoHelper.getEndX(gameBean);
+        }
+        return boardCount;
+    }
+
+    public static int getBoardScore(GameBean gameBean) {
+        if (gameBean == null) {
+            return 0;
+        }
+        int boardScore = 0;
+        if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
+            boardScore = FenrorioHelper.getLabelWidth(gameBean);
+        } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
+            boardScore = DominoHelper.getBorderOffset(gameBean);
+        }
+        return boardScore;
+    }
+
+    public static void resetBoard(Context context, GameBean gameBean) {
+        if (gameBean == null) {
+            return;
+        }
+        do {
+            if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
+                FenrorioHelper.initFirstFenrorio(context, gameBean);
+            } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
+                DominoHelper.initFirstDomino(context, gameBean);
+            }
+        } while (!BoardLogic.placeNextDomino(gameBean));
+    }
+
+    public static Board[] readPieces(Parcel in) {
+        String type = in.readString();
+        if (type.equalsIgnoreCase(ThreeSquareBoard.class.getName())) {
+            return FenrorioHelper.readFenrorioArray(in);
+        } else if (type.equalsIgnoreCase(Domino.class.getName())) {
+            return DominoHelper.readDominoArray(in);
+        }
+        return null;
+    }
+
+    public static Board readPiece(Parcel in) {
+        String type = in.readString();
+        if (type.equalsIgnoreCase(ThreeSquareBoard.class.getName())) {
+            return FenrorioHelper.readFenrorio(in);
+        } else if (type.equalsIgnoreCase(Domino.class.getName())) {
+            return DominoHelper.readDomino(in);
+        }
+        return null;
+    }
+
+    public static void writePieces(Parcel dest, int flags, GameBean gameBean, Board[] pieces) {
+        if (gameBean == null) {
+            return;
+        }
+        if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
+            FenrorioHelper.writeFenrorioArray(dest, flags, (ThreeSquareBoard[]) pieces);
+        } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
+            DominoHelper.writeDominoArray(dest, flags, (Domino[]) pieces);
+        }
+    }
+
+    public static void writePiece(Parcel dest, int flags, GameBean gameBean, Board piece) {
+        if (gameBean == null) {
+            return;
+        }
+        if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
+            FenrorioHelper.writeFenrorio(dest, flags, (ThreeSquareBoard) piece);
+        } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
+            DominoHelper.writeDomino(dest, flags, (Domino) piece);
+        }
+    }
+
+}

@@ -1,0 +1,121 @@
+package app.support;
+
+import android.util.Log;
+
+import com.pririlia.area.fenrorio.ActivityGame;
+import com.pririlia.area.fenrorio.ActivityPurchase;
+
+import ads.AdLoadError;
+import ads.RewardEarnedListener;
+import base.BaseActivity;
+import rewarded.Reward;
+import rewarded.RewardedVideo;
+import rewarded.RewardedVideoLoadCallback;
+
+import java.lang.ref.WeakReference;
+
+public class RewardedVideoHelper {
+
+    private final WeakReference<BaseActivity> activityRef;
+    private int requestCount;
+    private long requestStartMillis;
+    private RewardedVideo rewardedAd;
+
+    public RewardedVideoHelper(BaseActivity activity) {
+        super();
+        activityRef = new WeakReference<>(activity);
+        requestCount = 0;
+        requestStartMillis = 0;
+    }
+
+    private void incrementRequestCount() {
+        requestCount++;
+    }
+
+    public int getRequestCount() {
+        return requestCount;
+    }
+
+    public void loadRewardedVideo(BaseActivity activity) {
+        requestStartMillis = System.currentTimeMillis();
+        RewardedAdLoader.loadAd(activity, new RewardedAdListener());
+        incrementRequestCount();
+    }
+
+    public void reportLoadTime(BaseActivity activity) {
+        // Load time in seconds, capped at 20
+        int loadTime = (int)((System.currentTimeMillis() - requestStartMillis) / 1000);
+        Analytics.logEventWithParam(activity, "Video_load_time_sec", String.valueOf((loadTime > 20)? 20 : loadTime));
+    }
+
+    public void showVideoToUnlock() {
+        resetRequestCount();
+        if (rewardedAd != null) {
+            Log.v("ASG.Log", "onVideoToUnlockClick(): mRewardedVideoAd != null");
+            if ((activityRef != null) && (activityRef.get() != null)) {
+                rewardedAd.setFullScreenCallback(new FullScreenAdCallback(activityRef.get()));
+                rewardedAd.show(activityRef.get(), new RewardEarnedListener() {
+                    @Override
+                    public void onRewardEarned(Reward rewardItem) {
+                        if ((activityRef != null) && (activityRef.get() != null)) {
+                            if (activityRef.get() instanceof ActivityGame) {
+                                Log.v("ASG.Log", "onUserEarnedReward for " + activityRef.get().getLocalClassName());
+                                Analytics.logEvent(activityRef.get(), "ASG_RewVideo_Hint_Rewarded");
+                                ((ActivityGame) activityRef.get()).onRewarded();
+                            } else if (activityRef.get() instanceof ActivityPurchase) {
+                                Log.v("ASG.Log", "onUserEarnedReward for " + activityRef.get().getLocalClassName());
+                                Analytics.logEvent(activityRef.get(), "ASG_RewVideo_GM_Rewarded");
+                                ((ActivityPurchase) activityRef.get()).onRewarded();
+                            }
+                        }
+                    }
+                });
+            } else {
+                Log.v("ASG.Log", "onVideoToUnlockClick(): mAppCompatActivity == null || mAppCompatActivity.get() == null");
+            }
+        } else {
+            Log.v("ASG.Log", "onVideoToUnlockClick(): the rewarded ad wasn't ready yet.");
+        }
+    }
+
+    public void resetRequestCount() {
+        Log.v("ASG.Log", "myRewardedVideoAd.resetNumberOfMyRewardedVideoAdRequest()");
+        requestCount = 0;
+    }
+
+    public void setRewardedAd(RewardedVideo rewardedAd) {
+        this.rewardedAd = rewardedAd;
+    }
+
+    private class RewardedAdListener extends RewardedVideoLoadCallback {
+        @Override
+        public void onRewardedAdFailedToLoad(AdLoadError error) {
+            Log.v("ASG.Log", "onRewardedVideoAdFailedToLoad" + error.toString());
+            rewardedAd = null;
+            if ((activityRef != null) && (activityRef.get() != null)) {
+                if (activityRef.get() instanceof ActivityGame) {
+                    Log.v("ASG.Log", "onRewardedVideoAdFailedToLoad for " + activityRef.get().getLocalClassName());
+                    ((ActivityGame) activityRef.get()).onRewardedVideoAdFailedToLoad(error);
+                } else if (activityRef.get() instanceof ActivityPurchase) {
+                    Log.v("ASG.Log", "onRewardedVideoAdFailedToLoad for " + activityRef.get().getLocalClassName());
+                    ((ActivityPurchase) activityRef.get()).onRewardedVideoAdFailedToLoad(error);
+                }
+            }
+        }
+
+        @Override
+        public void onRewardedAdLoaded(RewardedVideo rewardedAd) {
+            RewardedVideoHelper.this.rewardedAd = rewardedAd;
+            Log.v("ASG.Log", "onRewardedVideoAdLoaded");
+            if ((activityRef != null) && (activityRef.get() != null)) {
+                if (activityRef.get() instanceof ActivityGame) {
+                    Log.v("ASG.Log", "onRewardedVideoAdLoaded for " + activityRef.get().getLocalClassName());
+                    ((ActivityGame) activityRef.get()).onRewardedVideoAdLoaded();
+                } else if (activityRef.get() instanceof ActivityPurchase) {
+                    Log.v("ASG.Log", "onRewardedVideoAdLoaded for " + activityRef.get().getLocalClassName());
+                    ((ActivityPurchase) activityRef.get()).onRewardedVideoAdLoaded();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,174 @@
+package com.pririlia.area.fenrorio;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.pririlia.area.fenrorio.free.release.R;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.SignInButton;
+
+import authapi.AuthApi;
+import authresult.SignInResult;
+import base.BaseActivity;
+import app.gamemode.LeaderboardHelper;
+import app.support.Analytics;
+import app.support.BitmapHelper;
+import app.support.NetworkUtils;
+import app.support.ShareHelper;
+import tasks.TaskCompleteListener;
+import tasks.TaskResult;
+
+public class ActivityHighScores extends BaseActivity implements View.OnClickListener {
+
+    private int requestCode = 1973;
+    private String accountName = null;
+
+    // PRIVATE METHODS
+    private void close() {
+        finish();
+    }
+
+    private void updateSignInButtons(boolean hasAccounts) {
+        if (hasAccounts) {
+            findViewById(R.id.signInButton).setVisibility(View.INVISIBLE);
+            findViewById(R.id.tvGoogleSignOut).setVisibility(View.VISIBLE);
+            LeaderboardHelper.setButtonImages(this, R.drawable.fwk_material_icon_leaderboard);
+        } else {
+            findViewById(R.id.signInButton).setVisibility(View.VISIBLE);
+            findViewById(R.id.tvGoogleSignOut).setVisibility(View.INVISIBLE);
+            LeaderboardHelper.setButtonImages(this, R.drawable.fwk_material_icon_leaderboard_disabled_clickable);
+        }
+    }
+
+    private void signOut() {
+
+        GoogleSignIn.getClient(this, GoogleSignInOptions.w).u()
+                .addCompleteListener(this, new TaskCompleteListener<Void>() {
+                    @Override
+                    public void onTaskComplete(TaskResult<Void> task) {
+                        setAccountName(null);
+                    }
+                });
+    }
+
+    public String getAccountName() {
+        return accountName;
+    }
+
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
+    public void startSignIn() {
+
+        GoogleSignInOptions gso = GoogleSignInOptions.w;
+        Intent signInIntent = GoogleSignIn.getClient(this, gso).getSignInIntent();
+        startActivityForResult(signInIntent, requestCode);
+    }
+
+    // OVERRIDDEN METHODS
+    @Override
+    protected void onActivityResult(int requestCodeActivityForResult, int resultCode, Intent data) {
+        super.onActivityResult(requestCodeActivityForResult, resultCode, data);
+        if (requestCodeActivityForResult == requestCode) {
+            SignInResult result = AuthApi.signInApi.getSignInResult(data);
+            if (result.isSuccess()) {
+                Analytics.logEvent(this, "ASG_Google_Signed_In_from_HS");
+                updateSignInButtons(true);
+                if (accountName != null)
+                    LeaderboardHelper.openLeaderboard(this);
+            } else {
+                setAccountName(null);
+                String message = result.getStatus().getStatusMessage();
+
+                if (message == null || message.isEmpty()) {
+                    message = getString(R.string.fwk_please_try_again_later);
+                }
+
+                new AlertDialog.Builder(this)
+                        .i(message)
+                        .k(android.R.string.ok, null)
+                        .q();
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.signInButton) {
+            startSignIn();
+        } else if (v.getId() == R.id.tvGoogleSignOut) {
+            signOut();
+            updateSignInButtons(false);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_high_scores);
+
+        ImageButton btnExit = (ImageButton) findViewById(R.id.btnExit);
+        ImageButton btnBack = (ImageButton) findViewById(R.id.btnBack);
+        ImageButton btnHelp = (ImageButton) findViewById(R.id.btnHelp);
+        ImageButton btnCart = (ImageButton) findViewById(R.id.btnCart);
+        ImageButton btnHighScores = (ImageButton) findViewById(R.id.btnHighScores);
+        ImageButton btnShare = (ImageButton) findViewById(R.id.btnShare);
+
+        SignInButton signInButton = (SignInButton) findViewById(R.id.signInButton);
+        TextView tvGoogleSignOut = (TextView) findViewById(R.id.tvGoogleSignOut);
+
+        btnExit.setVisibility(View.INVISIBLE);
+        btnBack.setVisibility(View.VISIBLE);
+        btnHelp.setVisibility(View.INVISIBLE);
+        btnCart.setVisibility(View.INVISIBLE);
+        btnHighScores.setVisibility(View.INVISIBLE);
+
+        btnShare.setOnClickListener(new ShareNavClickListener());
+
+        btnBack.setOnClickListener(new ShareNavClickListener());
+
+        signInButton.setOnClickListener(this);
+        tvGoogleSignOut.setOnClickListener(this);
+
+        LeaderboardHelper helper = new LeaderboardHelper(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        NetworkUtils.setupWindow(getWindow());
+        ShareHelper.handleResume(this, "");
+        GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(this);
+        if (GoogleSignIn.hasPermissions(googleSignInAccount, GoogleSignInOptions.w.getScopeArray())) {
+            updateSignInButtons(true);
+        } else {
+            updateSignInButtons(false);
+        }
+    }
+
+    // PRIVATE CLASSES
+    // Share and Back Click Listener
+    private class ShareNavClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View pView) {
+            if (pView.getId() == R.id.btnBack) {
+                close();
+            } else if (pView.getId() == R.id.btnShare) {
+                pView.setPressed(false);
+                Bitmap bitmapShareImage = BitmapHelper.takeScreenshot(ActivityHighScores.this);
+                ShareHelper.shareScreenshot(ActivityHighScores.this, bitmapShareImage,
+                        "&referrer=utm_source%3DAppAreaFenrorio%26utm_campaign%3DShare");
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.pririlia.area.fenrorio.utils;
+
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage message) {
+        Log.v("ASG.Log", "FCM Message Id: " + message.Z1());
+        Log.v("ASG.Log", "FCM Notification Message: " + message.a2());
+        Log.v("ASG.Log", "FCM Data Message: " + message.Y1());
+    }
+}

@@ -1,0 +1,38 @@
+package games.internal;
+
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import parcelio.ParcelWriter;
+
+/**
+ * A safe parcel with the fields:
+ *    1. Bundle bundle
+ *    2. IBinder binder
+ */
+
+public final class BundleBinder extends ParcelableBase {
+	public static final Parcelable.Creator<BundleBinder> CREATOR = new BundleBinderCreator();
+	private final Bundle bundle;
+	private final IBinder binder;
+
+	public BundleBinder(BinderSource parcel) {
+		this.bundle = parcel.getBundle();
+		this.binder = parcel.binder;
+	}
+
+	BundleBinder(Bundle bundle, IBinder binder) {
+		this.bundle = bundle;
+		this.binder = binder;
+	}
+
+	@Override
+	public final void writeToParcel(Parcel parcel, int i) {
+		int start = ParcelWriter.beginObject(parcel);
+		ParcelWriter.writeBundle(parcel, 1, this.bundle, false);
+		ParcelWriter.writeBinder(parcel, 2, this.binder, false);
+		ParcelWriter.finishObject(parcel, start);
+	}
+}

@@ -1,0 +1,3 @@
+package games.internal;
+
+final class Placeholder {}
