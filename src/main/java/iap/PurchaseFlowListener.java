@@ -15,9 +15,9 @@ import app.gamemode.PurchaseButtons;
 import app.support.Analytics;
 import app.support.GameOverHelper;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
-import billing.PurchaseUpdateCallback;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.List;
  * Handles purchase updates: stores ownership, refreshes the purchase screen and
  * acknowledges new purchases.
  */
-public class PurchaseFlowListener implements PurchaseUpdateCallback {
+public class PurchaseFlowListener implements PurchasesUpdatedListener {
 
     private final WeakReference<BaseActivity> activityRef;
     private final WeakReference<Context> contextRef;
@@ -80,7 +80,7 @@ public class PurchaseFlowListener implements PurchaseUpdateCallback {
             // A purchase canceled by the user is neither counted nor shown as an error.
             if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.USER_CANCELED) {
                 if (contextRef != null && contextRef.get() != null) {
-                    Analytics.logCounterEvent(contextRef.get(), "IAP_Purchase_Failure2");
+                    Analytics.logEvent(contextRef.get(), "IAP_Purchase_Failure2");
                 }
                 if (activityRef != null && activityRef.get() != null) {
                     ToastUtils.showErrorDialog(activityRef.get(), R.string.fwk_purchase_failed_please_try_again_later);

@@ -1,13 +1,14 @@
 package iap;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.pririlia.area.fenrorio.free.release.R;
 
-import ui.BaseActivity;
-import view.ThemeWrapper;
+import base.BaseActivity;
+import android.view.ContextThemeWrapper;
 
 public class ToastUtils {
 
@@ -18,7 +19,7 @@ public class ToastUtils {
         }
         Log.v("ASG.Log", "IAP Showing DialogBox: " + messageResId );
         AlertDialog.Builder builder =
-                new AlertDialog.Builder(new ThemeWrapper(activity, R.style.MyDialogStyle));
+                new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyDialogStyle));
         if (titleResId != 0) {
             builder.setTitle(titleResId);
         }
@@ -34,5 +35,13 @@ public class ToastUtils {
 
     public static void showMessageDialog(BaseActivity activity, int messageResId) {
         showDialog(activity, 0, messageResId);
+    }
+
+    public static void showShortToast(BaseActivity activity, int messageResId) {
+        Toast.makeText(activity, messageResId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showLongToast(BaseActivity activity, int messageResId) {
+        Toast.makeText(activity, messageResId, Toast.LENGTH_LONG).show();
     }
 }

@@ -9,7 +9,7 @@ public final class ConfigCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel in) {
-        int end = SafeParcelReader.z(in);
+        int end = SafeParcelReader.validateObjectHeader(in);
         String label = null;
         boolean f1 = false;
         boolean f2 = false;
@@ -20,40 +20,40 @@ public final class ConfigCreator implements Parcelable.Creator {
         boolean f5 = false;
         boolean visibility = false;
         while (in.dataPosition() < end) {
-            int tag = SafeParcelReader.s(in);
-            switch (SafeParcelReader.m(tag)) {
+            int tag = SafeParcelReader.readHeader(in);
+            switch (SafeParcelReader.getFieldId(tag)) {
                 case 2:
-                    f1 = SafeParcelReader.n(in, tag);
+                    f1 = SafeParcelReader.readBoolean(in, tag);
                     break;
                 case 3:
-                    f2 = SafeParcelReader.n(in, tag);
+                    f2 = SafeParcelReader.readBoolean(in, tag);
                     break;
                 case 4:
-                    label = SafeParcelReader.g(in, tag);
+                    label = SafeParcelReader.createString(in, tag);
                     break;
                 case 5:
-                    f3 = SafeParcelReader.n(in, tag);
+                    f3 = SafeParcelReader.readBoolean(in, tag);
                     break;
                 case 6:
-                    alpha = SafeParcelReader.q(in, tag);
+                    alpha = SafeParcelReader.readFloat(in, tag);
                     break;
                 case 7:
-                    position = SafeParcelReader.u(in, tag);
+                    position = SafeParcelReader.readInt(in, tag);
                     break;
                 case 8:
-                    f4 = SafeParcelReader.n(in, tag);
+                    f4 = SafeParcelReader.readBoolean(in, tag);
                     break;
                 case 9:
-                    f5 = SafeParcelReader.n(in, tag);
+                    f5 = SafeParcelReader.readBoolean(in, tag);
                     break;
                 case 10:
-                    visibility = SafeParcelReader.n(in, tag);
+                    visibility = SafeParcelReader.readBoolean(in, tag);
                     break;
                 default:
-                    SafeParcelReader.y(in, tag);
+                    SafeParcelReader.skipUnknownField(in, tag);
             }
         }
-        SafeParcelReader.l(in, end);
+        SafeParcelReader.ensureAtEnd(in, end);
         return new ConfigParcel(f1, f2, label, f3, alpha, position, f4, f5, visibility);
     }
 

@@ -3,10 +3,10 @@ package app.ads;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.safeparcel.ParcelWriter;
-import app.safeparcel.SafeParcelBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class ConfigParcel extends SafeParcelBase {
+public final class ConfigParcel extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<ConfigParcel> CREATOR = new ConfigCreator();
 
@@ -34,20 +34,20 @@ public final class ConfigParcel extends SafeParcelBase {
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int start = ParcelWriter.beginObjectHeader(out);
-        ParcelWriter.writeBoolean(out, 2, enabled);
-        ParcelWriter.writeBoolean(out, 3, visible);
-        ParcelWriter.writeString(out, 4, label, false);
-        ParcelWriter.writeBoolean(out, 5, clickable);
-        ParcelWriter.writeFloat(out, 6, alpha);
-        ParcelWriter.writeInt(out, 7, position);
+        int start = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeBoolean(out, 2, enabled);
+        SafeParcelWriter.writeBoolean(out, 3, visible);
+        SafeParcelWriter.writeString(out, 4, label, false);
+        SafeParcelWriter.writeBoolean(out, 5, clickable);
+        SafeParcelWriter.writeFloat(out, 6, alpha);
+        SafeParcelWriter.writeInt(out, 7, position);
         boolean fs = fullscreen;
-        ParcelWriter.writeBoolean(out, 8, fs);
+        SafeParcelWriter.writeBoolean(out, 8, fs);
         boolean can = cancelable;
-        ParcelWriter.writeBoolean(out, 9, can);
+        SafeParcelWriter.writeBoolean(out, 9, can);
         boolean vis = autoRefresh;
-        ParcelWriter.writeBoolean(out, 10, vis);
-        ParcelWriter.finishObjectHeader(out, start);
+        SafeParcelWriter.writeBoolean(out, 10, vis);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 
     public ConfigParcel(boolean enabled, boolean visible, boolean clickable, float alpha, int position, boolean fullscreen, boolean cancelable, boolean visibility) {

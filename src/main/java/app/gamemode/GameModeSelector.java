@@ -22,8 +22,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.lang.ref.WeakReference;
 
-import app.base.BaseActivity;
-import app.json.JsonHelper;
+import base.BaseActivity;
+import com.google.gson.Gson;
 import app.puzzle.GameBean;
 import app.support.Analytics;
 import app.support.BitmapHelper;
@@ -139,7 +139,7 @@ public class GameModeSelector {
 
     private static void shareForGridSize(BaseActivity activity) {
         // Params
-        Bitmap bmp = BitmapHelper.drawableToBitmap(ContextCompat.getDrawable(activity, R.drawable.image_for_sharing));
+        Bitmap bmp = BitmapHelper.toBitmap(ContextCompat.getDrawable(activity, R.drawable.image_for_sharing));
         String referrer = "&referrer=utm_source%3DAppAreaFenrorio%26utm_campaign%3DShareForGridSize";
 
         // Sharing
@@ -246,7 +246,7 @@ public class GameModeSelector {
         if (UnlockPrefs.isAllGridSizesUnlocked(activity) || UnlockPrefs.isAllGameModesUnlocked(activity)) {
             shareToUnlockGridSizesBtn.setVisibility(View.INVISIBLE);
         } else {
-            if (NetworkUtils.isOnline(activity)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 shareToUnlockGridSizesBtn.setEnabled(true);
             } else {
                 shareToUnlockGridSizesBtn.setEnabled(false);
@@ -342,9 +342,9 @@ public class GameModeSelector {
         String gameBeanToResumeJson = preferences.getString("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_GAME_BEAN_TO_SAVE", "");
         if (!gameBeanToResumeJson.isEmpty()) {
             try {
-                JsonHelper jsonHelper = new JsonHelper();
+                Gson jsonHelper = new Gson();
                 g_gameBeanToResume = jsonHelper.fromJson(gameBeanToResumeJson, GameBean.class);
-                g_gameBeanToResume.afterLoad();
+                g_gameBeanToResume.restoreAfterLoad();
             } catch (Exception e) {
                 Log.v("ASG.Log", "Exception during restore trial from JSON");
                 FirebaseCrashlytics.getInstance().recordException(e);

@@ -13,7 +13,7 @@ import com.pririlia.area.fenrorio.free.release.R;
 
 import java.lang.ref.WeakReference;
 
-import f.b_2;
+import base.BaseActivity;
 import app.support.Analytics;
 import app.support.NetworkUtils;
 import app.support.RatingPrompt;
@@ -21,9 +21,9 @@ import app.support.ShareHelper;
 
 public class HomeMenu {
 
-    private final WeakReference<b_2> activityRef;
+    private final WeakReference<BaseActivity> activityRef;
 
-    public HomeMenu(b_2 activity) {
+    public HomeMenu(BaseActivity activity) {
 
         activityRef = new WeakReference<>(activity);
 
@@ -32,7 +32,7 @@ public class HomeMenu {
         Button twoBtn = activity.findViewById(R.id.btnTwoPlayers);
         Button rateMeBtn = activity.findViewById(R.id.btnRateMe);
 
-        if (NetworkUtils.isNetworkAvailable(activity) && RatingPrompt.isPromptEnabled(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity) && RatingPrompt.isRateMeIconDue(activity)) {
             rateMeBtn.setVisibility(View.VISIBLE);
         } else {
             rateMeBtn.setVisibility(View.INVISIBLE);
@@ -58,17 +58,17 @@ public class HomeMenu {
 
     }
 
-    public static void updateResumeButton(b_2 activity) {
+    public static void updateResumeButton(BaseActivity activity) {
         Button resumeBtn = activity.findViewById(R.id.btnResumeGame);
         String gameBeansContainerAsJson = NetworkUtils.getPreferences(activity)
                 .getString("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_GAME_BEAN_TO_SAVE", "");
 
         if (!gameBeansContainerAsJson.isEmpty()) {
             resumeBtn.setEnabled(true);
-            resumeBtn.setTextColor(ContextCompat.d(activity, R.color.fwk_text_button));
+            resumeBtn.setTextColor(ContextCompat.getColor(activity, R.color.fwk_text_button));
         } else {
             resumeBtn.setEnabled(false);
-            resumeBtn.setTextColor(ContextCompat.d(activity, R.color.fwk_disabled_text));
+            resumeBtn.setTextColor(ContextCompat.getColor(activity, R.color.fwk_disabled_text));
         }
     }
 
@@ -98,8 +98,8 @@ public class HomeMenu {
                 // We start the game selection activity
                 activityRef.get().startActivity(intent);
             } else if (v.getId() == R.id.btnRateMe) {
-                RatingPrompt.setPromptEnabled(activityRef.get(), false);
-                ShareHelper.openRatingPage(activityRef.get(), "HomeBtn");
+                RatingPrompt.setCanWeAskForRating(activityRef.get(), false);
+                ShareHelper.rateApp(activityRef.get(), "HomeBtn");
             }
         }
     }

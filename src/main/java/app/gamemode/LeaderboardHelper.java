@@ -10,23 +10,23 @@ import com.pririlia.area.fenrorio.ActivityHighScores;
 import com.pririlia.area.fenrorio.free.release.R;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
 import java.util.Date;
 
-import f.b_2;
-import m4.e_2;
-import r3.c_2;
+import base.BaseActivity;
 import app.support.Analytics;
 import app.support.NetworkUtils;
 import app.support.ScoreCalculator;
 
 public class LeaderboardHelper {
 
-    private final WeakReference<b_2> activityRef;
+    private final WeakReference<BaseActivity> activityRef;
 
-    public LeaderboardHelper(b_2 activity) {
+    public LeaderboardHelper(BaseActivity activity) {
 
         activityRef = new WeakReference<>(activity);
 
@@ -36,28 +36,28 @@ public class LeaderboardHelper {
 
         hsTV = activity.findViewById(R.id.tvScoreGridMediumGameModePackPer7WithoutTimer);
         hsDateTV = activity.findViewById(R.id.tvDateGridMediumGameModePackPer7WithoutTimer);
-        setScoreText(hsTV, settings, ScoreCalculator.getHighScoreKey(false, "MEDIUM", "GM_PACK_PER_7"));
-        setDateText(hsDateTV, settings, ScoreCalculator.getHighScoreDateKey(false, "MEDIUM", "GM_PACK_PER_7"));
+        setScoreText(hsTV, settings, ScoreCalculator.getScorePreferenceKey(false, "MEDIUM", "GM_PACK_PER_7"));
+        setDateText(hsDateTV, settings, ScoreCalculator.getScoreDatePreferenceKey(false, "MEDIUM", "GM_PACK_PER_7"));
         hsTV = activity.findViewById(R.id.tvScoreGridMediumGameModePackPer10WithoutTimer);
         hsDateTV = activity.findViewById(R.id.tvDateGridMediumGameModePackPer10WithoutTimer);
-        setScoreText(hsTV, settings, ScoreCalculator.getHighScoreKey(false, "MEDIUM", "GM_PACK_PER_10"));
-        setDateText(hsDateTV, settings, ScoreCalculator.getHighScoreDateKey(false, "MEDIUM", "GM_PACK_PER_10"));
+        setScoreText(hsTV, settings, ScoreCalculator.getScorePreferenceKey(false, "MEDIUM", "GM_PACK_PER_10"));
+        setDateText(hsDateTV, settings, ScoreCalculator.getScoreDatePreferenceKey(false, "MEDIUM", "GM_PACK_PER_10"));
         hsTV = activity.findViewById(R.id.tvScoreGridMediumGameModeChallengeWithoutTimer);
         hsDateTV = activity.findViewById(R.id.tvDateGridMediumGameModeChallengeWithoutTimer);
-        setScoreText(hsTV, settings, ScoreCalculator.getHighScoreKey(false, "MEDIUM", "GM_CHALLENGE"));
-        setDateText(hsDateTV, settings, ScoreCalculator.getHighScoreDateKey(false, "MEDIUM", "GM_CHALLENGE"));
+        setScoreText(hsTV, settings, ScoreCalculator.getScorePreferenceKey(false, "MEDIUM", "GM_CHALLENGE"));
+        setDateText(hsDateTV, settings, ScoreCalculator.getScoreDatePreferenceKey(false, "MEDIUM", "GM_CHALLENGE"));
         hsTV = activity.findViewById(R.id.tvScoreGridLargeGameModePackPer7WithoutTimer);
         hsDateTV = activity.findViewById(R.id.tvDateGridLargeGameModePackPer7WithoutTimer);
-        setScoreText(hsTV, settings, ScoreCalculator.getHighScoreKey(false, "LARGE", "GM_PACK_PER_7"));
-        setDateText(hsDateTV, settings, ScoreCalculator.getHighScoreDateKey(false, "LARGE", "GM_PACK_PER_7"));
+        setScoreText(hsTV, settings, ScoreCalculator.getScorePreferenceKey(false, "LARGE", "GM_PACK_PER_7"));
+        setDateText(hsDateTV, settings, ScoreCalculator.getScoreDatePreferenceKey(false, "LARGE", "GM_PACK_PER_7"));
         hsTV = activity.findViewById(R.id.tvScoreGridLargeGameModePackPer10WithoutTimer);
         hsDateTV = activity.findViewById(R.id.tvDateGridLargeGameModePackPer10WithoutTimer);
-        setScoreText(hsTV, settings, ScoreCalculator.getHighScoreKey(false, "LARGE", "GM_PACK_PER_10"));
-        setDateText(hsDateTV, settings, ScoreCalculator.getHighScoreDateKey(false, "LARGE", "GM_PACK_PER_10"));
+        setScoreText(hsTV, settings, ScoreCalculator.getScorePreferenceKey(false, "LARGE", "GM_PACK_PER_10"));
+        setDateText(hsDateTV, settings, ScoreCalculator.getScoreDatePreferenceKey(false, "LARGE", "GM_PACK_PER_10"));
         hsTV = activity.findViewById(R.id.tvScoreGridLargeGameModeChallengeWithoutTimer);
         hsDateTV = activity.findViewById(R.id.tvDateGridLargeGameModeChallengeWithoutTimer);
-        setScoreText(hsTV, settings, ScoreCalculator.getHighScoreKey(false, "LARGE", "GM_CHALLENGE"));
-        setDateText(hsDateTV, settings, ScoreCalculator.getHighScoreDateKey(false, "LARGE", "GM_CHALLENGE"));
+        setScoreText(hsTV, settings, ScoreCalculator.getScorePreferenceKey(false, "LARGE", "GM_CHALLENGE"));
+        setDateText(hsDateTV, settings, ScoreCalculator.getScoreDatePreferenceKey(false, "LARGE", "GM_CHALLENGE"));
 
         ImageButton showLBBtn = activity.findViewById(R.id.btnLBGridMediumGameModePackPer7WithoutTimer);
         showLBBtn.setOnClickListener(new LeaderboardClickListener());
@@ -75,7 +75,7 @@ public class LeaderboardHelper {
 
     private void setScoreText(TextView tv, SharedPreferences settings, String hsIdentifier) {
         int highScore = settings.getInt(hsIdentifier, 0);
-        tv.setText(NetworkUtils.formatScore(highScore));
+        tv.setText(NetworkUtils.formatNumber(highScore));
     }
 
     private void setDateText(TextView tv, SharedPreferences settings, String hsIdentifier) {
@@ -97,7 +97,7 @@ public class LeaderboardHelper {
         tv.setText(highScoreDate);
     }
 
-    public static void setButtonImages(b_2 activity, int resSource) {
+    public static void setButtonImages(BaseActivity activity, int resSource) {
         ImageButton showLBBtn = activity.findViewById(R.id.btnLBGridMediumGameModePackPer7WithoutTimer);
         showLBBtn.setImageResource(resSource);
         showLBBtn = activity.findViewById(R.id.btnLBGridMediumGameModePackPer9WithoutTimer);
@@ -143,7 +143,7 @@ public class LeaderboardHelper {
         }
     }
 
-    public static void openLeaderboard(final b_2 activity) {
+    public static void openLeaderboard(final BaseActivity activity) {
 
         if ((activity == null) || (activity.isFinishing())) {
             return;
@@ -153,16 +153,16 @@ public class LeaderboardHelper {
         if (signedInAccount != null) {
             final String newAccountName = ((ActivityHighScores) activity).getAccountName();
             if (newAccountName != null) {
-                ScoreCalculator.submitHighScore(activity, signedInAccount, newAccountName);
+                ScoreCalculator.checkForLeaderboards(activity, signedInAccount, newAccountName);
                 try {
                     Thread.sleep(1000);
                 } catch (Exception ex) {
                     // Do nothing, ignore
                 }
 
-                c_2.a(activity, signedInAccount).t(newAccountName).h(new e_2<Intent>() {
+                Games.getLeaderboardsClient(activity, signedInAccount).getLeaderboardIntent(newAccountName).addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
-                    public void b(Intent pIntent) {
+                    public void onSuccess(Intent pIntent) {
                         activity.startActivityForResult(pIntent, 1234);
                         ((ActivityHighScores) activity).setAccountName(null);
 

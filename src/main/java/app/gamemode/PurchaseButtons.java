@@ -25,10 +25,10 @@ import app.support.NetworkUtils;
 import app.support.UnlockPrefs;
 
 import base.BaseActivity;
-import common.BillingResult;
-import common.PurchaseFlowListener;
-import common.ThemeUtils;
-import common.ToastUtils;
+import iap.IAPResult;
+import iap.PurchaseFlowListener;
+import iap.ThemeUtils;
+import iap.ToastUtils;
 
 public class PurchaseButtons {
 
@@ -48,7 +48,7 @@ public class PurchaseButtons {
 
         activityPurchase.getIapHelper().setUp(activity, new IAPHelper.SetupFinishedListener() {
             @Override
-            public void onSetupFinished(BillingResult result) {
+            public void onSetupFinished(IAPResult result) {
                 if (!result.isSuccess()) {
                     Log.v("ASG.Log", "IAP: Problem setting up In-app Billing: " + result);
                     if (activityRef.get() != null) {
@@ -122,7 +122,7 @@ public class PurchaseButtons {
                 new IAPHelper.QueryInventoryFinishedListener() {
 
                     @Override
-                    public void onInventoryQueried(BillingResult result,
+                    public void onInventoryQueried(IAPResult result,
                             final IAPInventory inventory) {
 
                         if (activityRef.get() == null || activityRef.get().isFinishing()) {
@@ -235,16 +235,16 @@ public class PurchaseButtons {
                 continue;
             }
 
-            ArrayList<String> arr = new ArrayList<>(purchase.e());
+            ArrayList<String> arr = new ArrayList<>(purchase.getSkus());
 
             if (arr.contains("sku_all_game_modes_unlocked")) {
                 UnlockPrefs.setAllGameModesUnlocked(
-                        context, purchase.b() == 1);
+                        context, purchase.getPurchaseState() == 1);
             }
 
             if (arr.contains("sku_no_ads_and_offline_mode")) {
                 UnlockPrefs.setNoAdsAndOfflineMode(
-                        context, purchase.b() == 1);
+                        context, purchase.getPurchaseState() == 1);
             }
         }
     }
@@ -277,18 +277,18 @@ public class PurchaseButtons {
                         continue;
                     }
 
-                    ArrayList<String> skuList = new ArrayList<>(purchase.e());
+                    ArrayList<String> skuList = new ArrayList<>(purchase.getSkus());
 
                     if (skuList.contains("sku_all_game_modes_unlocked")
-                            && (purchase.b() == Purchase.PurchaseState.PURCHASED
-                                    || purchase.b()
+                            && (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
+                                    || purchase.getPurchaseState()
                                             == Purchase.PurchaseState.PENDING)) {
                         renderAllGameModesButton(activity, false);
                     }
 
                     if (skuList.contains("sku_no_ads_and_offline_mode")
-                            && (purchase.b() == Purchase.PurchaseState.PURCHASED
-                                    || purchase.b()
+                            && (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
+                                    || purchase.getPurchaseState()
                                             == Purchase.PurchaseState.PENDING)) {
                         renderPremiumButton(activity, false);
                     }
@@ -329,7 +329,7 @@ public class PurchaseButtons {
             txtPriceAllGameModes.setTextColor(ContextCompat.getColor(activity, R.color.fwk_disabled_text));
         }
 
-        if (ThemeUtils.isDarkMode()) {
+        if (ThemeUtils.isMockEnabled()) {
             txtPriceAllGameModes.setTextColor(Color.RED);
         }
     }
@@ -364,7 +364,7 @@ public class PurchaseButtons {
             txtPricePremium.setTextColor(ContextCompat.getColor(activity, R.color.fwk_disabled_text));
         }
 
-        if (ThemeUtils.isDarkMode()) {
+        if (ThemeUtils.isMockEnabled()) {
             txtPricePremium.setTextColor(Color.RED);
         }
     }

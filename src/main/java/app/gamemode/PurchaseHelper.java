@@ -8,16 +8,16 @@ import com.pririlia.area.fenrorio.utils.iap.IAPInventory;
 
 import java.lang.ref.WeakReference;
 
-import billing.IAPResult;
-import f.b_2;
+import iap.IAPResult;
+import base.BaseActivity;
 import app.support.Analytics;
 import app.support.UnlockPrefs;
 
 public class PurchaseHelper {
 
-    public static void queryInventory(final b_2 activity) {
+    public static void queryInventory(final BaseActivity activity) {
 
-        final WeakReference<b_2> activityRef = new WeakReference<>(activity);
+        final WeakReference<BaseActivity> activityRef = new WeakReference<>(activity);
 
         // Listener that's called when we finish querying the items we own
         final IAPHelper.QueryInventoryFinishedListener mGotInventoryListener
@@ -62,9 +62,9 @@ public class PurchaseHelper {
         }
     }
 
-    public static void setupBilling(final b_2 activity) {
+    public static void setupBilling(final BaseActivity activity) {
 
-        final WeakReference<b_2> activityRef = new WeakReference<>(activity);
+        final WeakReference<BaseActivity> activityRef = new WeakReference<>(activity);
 
         // Set up the IAP helper, then query the owned items once it is ready
         ((ActivityHome) activity).getIapHelper().setUp(activity, new IAPHelper.SetupFinishedListener() {

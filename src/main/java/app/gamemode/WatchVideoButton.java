@@ -94,7 +94,7 @@ public class WatchVideoButton {
 
             if(v.getId() == R.id.btnWatchVideoForGameMode) {
                 Analytics.logEvent(v.getContext(), "ASG_RewVideo_for_One_GM");
-                ((ActivityPurchase) activityRef.get()).getRewardedVideoAd().showVideo();
+                ((ActivityPurchase) activityRef.get()).getRewardedVideoAd().showVideoToUnlock();
             }
         }
     }

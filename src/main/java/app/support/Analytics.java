@@ -31,7 +31,7 @@ public class Analytics {
         }
     }
 
-    public static void logCounterEvent(Context context, String eventName) {
+    public static void logEvent(Context context, String eventName) {
         if (context != null) {
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
             Bundle params = new Bundle();

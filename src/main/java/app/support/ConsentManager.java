@@ -45,20 +45,20 @@ public class ConsentManager {
                         }
 
                         @Override
-                        public void c() {
+                        public void onConsentFormLoaded() {
                             if (activity.isFinishing()) return;
-                            consentForm.n();
+                            consentForm.show();
                         }
 
                         @Override
-                        public void d() {
+                        public void onConsentFormOpened() {
                         }
                     })
-                    .j()
-                    .i()
-                    .g();
+                    .withPersonalizedAdsOption()
+                    .withNonPersonalizedAdsOption()
+                    .build();
 
-            consentForm.m();
+            consentForm.load();
         }
     }
 
@@ -74,16 +74,16 @@ public class ConsentManager {
 
     public static boolean needsConsentForm(Context context) {
         ConsentInformation consentInformation = ConsentInformation.getInstance(context);
-        Log.v("ASG.Log", "GDPR isRequestLocationInEeaOrUnknown() = " + consentInformation.h());
-        Log.v("ASG.Log", "GDPR getConsentStatus() = " + consentInformation.b());
-        return consentInformation.h()
-                && (consentInformation.b().equals(ConsentStatus.NON_PERSONALIZED)
-                || consentInformation.b().equals(ConsentStatus.UNKNOWN));
+        Log.v("ASG.Log", "GDPR isRequestLocationInEeaOrUnknown() = " + consentInformation.isRequestLocationInEeaOrUnknown());
+        Log.v("ASG.Log", "GDPR getConsentStatus() = " + consentInformation.getConsentStatus());
+        return consentInformation.isRequestLocationInEeaOrUnknown()
+                && (consentInformation.getConsentStatus().equals(ConsentStatus.NON_PERSONALIZED)
+                || consentInformation.getConsentStatus().equals(ConsentStatus.UNKNOWN));
     }
 
     public static void resetConsent(BaseActivity activity) {
         if ((activity == null) || activity.isFinishing()) return;
-        ConsentInformation.getInstance(activity).o();
+        ConsentInformation.getInstance(activity).reset();
         Analytics.logEvent(activity, "ASG_GDPR_Consent_Reset");
     }
 
@@ -97,7 +97,7 @@ public class ConsentManager {
                 if (activity.isFinishing()) return;
                 Log.v("ASG.Log", "GDPR: Consent Info retrieved.");
                 Log.v("ASG.Log", "GDPR: ConsentStatus = " + consentStatus);
-                if (ConsentInformation.getInstance(activity).h()
+                if (ConsentInformation.getInstance(activity).isRequestLocationInEeaOrUnknown()
                         && (consentStatus == ConsentStatus.UNKNOWN)) {
                     Log.v("ASG.Log", "GDPR: isRequestLocationInEeaOrUnknown AND ConsentStatus.UNKNOWN");
                     Log.v("ASG.Log", "GDPR: displayConsentForm");

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.pririlia.area.fenrorio.free.release.R;
 
 import base.BaseActivity;
-import theme.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public class DialogHelper {
     public static void showDialog(BaseActivity activity, int title, int message, int icon,
@@ -17,26 +17,26 @@ public class DialogHelper {
                                   boolean allowTouchOutsideToCancel) {
         if (activity != null && !activity.isFinishing()) {
             androidx.appcompat.app.AlertDialog.Builder adb =
-                    new androidx.appcompat.app.AlertDialog.Builder(new ThemedContext(activity, R.style.MyDialogStyle))
-                            .d(allowTouchOutsideToCancel);
+                    new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyDialogStyle))
+                            .setCancelable(allowTouchOutsideToCancel);
 
             if (title != 0) {
-                adb.o(title);
+                adb.setTitle(title);
                 if (message != 0) {
-                    adb.f(message);
+                    adb.setIcon(message);
                 }
             }
-            adb.h(icon);
+            adb.setMessage(icon);
 
             if (positiveBtnText != 0) {
-                adb.k(positiveBtnText, positiveBtnAction);
+                adb.setPositiveButton(positiveBtnText, positiveBtnAction);
             }
             if (negativeBtnText != 0) {
-                adb.j(negativeBtnText, negativeBtnAction);
+                adb.setNegativeButton(negativeBtnText, negativeBtnAction);
             }
-            adb.m(neutralBtnText, neutralBtnAction);
+            adb.setNeutralButton(neutralBtnText, neutralBtnAction);
 
-            androidx.appcompat.app.AlertDialog dialog = adb.a();
+            androidx.appcompat.app.AlertDialog dialog = adb.create();
             dialog.show();
         }
     }

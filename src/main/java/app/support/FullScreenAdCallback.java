@@ -5,13 +5,13 @@ import android.util.Log;
 import com.pririlia.area.fenrorio.ActivityGame;
 import com.pririlia.area.fenrorio.ActivityPurchase;
 
-import ads.AdShowError;
-import ads.FullScreenContentListener;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import base.BaseActivity;
 
 import java.lang.ref.WeakReference;
 
-public class FullScreenAdCallback extends FullScreenContentListener {
+public class FullScreenAdCallback extends FullScreenContentCallback {
 
     private final WeakReference<BaseActivity> activityRef;
 
@@ -42,7 +42,7 @@ public class FullScreenAdCallback extends FullScreenContentListener {
     }
 
     @Override
-    public void onAdFailedToShowFullScreenContent(AdShowError adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         // Called when ad fails to show.
         Log.v("ASG.Log", "Ad failed to show fullscreen content: " + adError);
         if ((activityRef != null) && (activityRef.get() != null)) {

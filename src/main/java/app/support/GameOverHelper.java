@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 public class GameOverHelper {
     // Returned when no context is available to read the counter

@@ -9,7 +9,7 @@ import base.BaseActivity;
 public class RatingPrompt {
     private static boolean canWeAskForRating(Context context) {
         if (context != null) {
-            return Preferences.getPreferences(context)
+            return NetworkUtils.getPreferences(context)
                     .getBoolean("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_CAN_WE_ASK_FOR_RATING",
                             true);
         }
@@ -18,7 +18,7 @@ public class RatingPrompt {
 
     private static int getRateMeIconCounter(Context context) {
         if (context != null) {
-            return Preferences.getPreferences(context)
+            return NetworkUtils.getPreferences(context)
                     .getInt("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_COUNTER_TO_DISPLAY_RATE_ME_ICON", 0);
         }
         return 0;
@@ -26,7 +26,7 @@ public class RatingPrompt {
 
     private static int getRateMePopupCounter(Context context) {
         if (context != null) {
-            return Preferences.getPreferences(context)
+            return NetworkUtils.getPreferences(context)
                     .getInt("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_RATE_ME_POPUP_DISPLAY_COUNTER", 0);
         }
         return 0;
@@ -63,7 +63,7 @@ public class RatingPrompt {
 
     public static void setCanWeAskForRating(Context context, boolean value) {
         if (context != null) {
-            SharedPreferences.Editor editor = Preferences.getPreferences(context).edit();
+            SharedPreferences.Editor editor = NetworkUtils.getPreferences(context).edit();
             editor.putBoolean("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_CAN_WE_ASK_FOR_RATING", value);
             editor.apply();
         }
@@ -71,7 +71,7 @@ public class RatingPrompt {
 
     private static void setRateMeIconCounter(Context context, int counter) {
         if (context != null) {
-            SharedPreferences.Editor editor = Preferences.getPreferences(context).edit();
+            SharedPreferences.Editor editor = NetworkUtils.getPreferences(context).edit();
             editor.putInt("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_COUNTER_TO_DISPLAY_RATE_ME_ICON", counter);
             editor.apply();
         }
@@ -79,7 +79,7 @@ public class RatingPrompt {
 
     private static void setRateMePopupCounter(Context context, int counter) {
         if (context != null) {
-            SharedPreferences.Editor editor = Preferences.getPreferences(context).edit();
+            SharedPreferences.Editor editor = NetworkUtils.getPreferences(context).edit();
             editor.putInt("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_RATE_ME_POPUP_DISPLAY_COUNTER", counter);
             editor.apply();
         }

@@ -5,12 +5,13 @@ import android.util.Log;
 import com.pririlia.area.fenrorio.ActivityGame;
 import com.pririlia.area.fenrorio.ActivityPurchase;
 
-import ads.AdLoadError;
-import ads.RewardEarnedListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import base.BaseActivity;
-import rewarded.Reward;
-import rewarded.RewardedVideo;
-import rewarded.RewardedVideoLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.lang.ref.WeakReference;
 
@@ -19,7 +20,7 @@ public class RewardedVideoHelper {
     private final WeakReference<BaseActivity> activityRef;
     private int requestCount;
     private long requestStartMillis;
-    private RewardedVideo rewardedAd;
+    private RewardedAd rewardedAd;
 
     public RewardedVideoHelper(BaseActivity activity) {
         super();
@@ -38,14 +39,14 @@ public class RewardedVideoHelper {
 
     public void loadRewardedVideo(BaseActivity activity) {
         requestStartMillis = System.currentTimeMillis();
-        RewardedAdLoader.loadAd(activity, new RewardedAdListener());
+        AdsBanners.loadRewardedVideoAd(activity, new RewardedAdListener());
         incrementRequestCount();
     }
 
     public void reportLoadTime(BaseActivity activity) {
         // Load time in seconds, capped at 20
         int loadTime = (int)((System.currentTimeMillis() - requestStartMillis) / 1000);
-        Analytics.logEventWithParam(activity, "Video_load_time_sec", String.valueOf((loadTime > 20)? 20 : loadTime));
+        Analytics.logEvent(activity, "Video_load_time_sec", FirebaseAnalytics.Param.VALUE, String.valueOf((loadTime > 20)? 20 : loadTime));
     }
 
     public void showVideoToUnlock() {
@@ -53,10 +54,10 @@ public class RewardedVideoHelper {
         if (rewardedAd != null) {
             Log.v("ASG.Log", "onVideoToUnlockClick(): mRewardedVideoAd != null");
             if ((activityRef != null) && (activityRef.get() != null)) {
-                rewardedAd.setFullScreenCallback(new FullScreenAdCallback(activityRef.get()));
-                rewardedAd.show(activityRef.get(), new RewardEarnedListener() {
+                rewardedAd.setFullScreenContentCallback(new FullScreenAdCallback(activityRef.get()));
+                rewardedAd.show(activityRef.get(), new OnUserEarnedRewardListener() {
                     @Override
-                    public void onRewardEarned(Reward rewardItem) {
+                    public void onUserEarnedReward(RewardItem rewardItem) {
                         if ((activityRef != null) && (activityRef.get() != null)) {
                             if (activityRef.get() instanceof ActivityGame) {
                                 Log.v("ASG.Log", "onUserEarnedReward for " + activityRef.get().getLocalClassName());
@@ -83,13 +84,13 @@ public class RewardedVideoHelper {
         requestCount = 0;
     }
 
-    public void setRewardedAd(RewardedVideo rewardedAd) {
+    public void setRewardedAd(RewardedAd rewardedAd) {
         this.rewardedAd = rewardedAd;
     }
 
-    private class RewardedAdListener extends RewardedVideoLoadCallback {
+    private class RewardedAdListener extends RewardedAdLoadCallback {
         @Override
-        public void onRewardedAdFailedToLoad(AdLoadError error) {
+        public void onAdFailedToLoad(LoadAdError error) {
             Log.v("ASG.Log", "onRewardedVideoAdFailedToLoad" + error.toString());
             rewardedAd = null;
             if ((activityRef != null) && (activityRef.get() != null)) {
@@ -104,7 +105,7 @@ public class RewardedVideoHelper {
         }
 
         @Override
-        public void onRewardedAdLoaded(RewardedVideo rewardedAd) {
+        public void onAdLoaded(RewardedAd rewardedAd) {
             RewardedVideoHelper.this.rewardedAd = rewardedAd;
             Log.v("ASG.Log", "onRewardedVideoAdLoaded");
             if ((activityRef != null) && (activityRef.get() != null)) {

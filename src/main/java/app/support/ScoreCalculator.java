@@ -15,7 +15,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.Calendar;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.puzzle.GameBean;
 
 public class ScoreCalculator {
@@ -156,7 +156,7 @@ public class ScoreCalculator {
         int oldHighScore;
         int newHighScore;
 
-        String strHighScorePreferenceTag = ScoreCalculator.getScorePreferenceKey(gameBean.isTimerEnabled(), gameBean.getGridSize(), gameBean.getGameMode());
+        String strHighScorePreferenceTag = ScoreCalculator.getScorePreferenceKey(gameBean.isTimerMode(), gameBean.getGridSize(), gameBean.getGameMode());
         Log.v("ASG.Log", "Gaspard strHighScorePreferenceTag = " + strHighScorePreferenceTag);
         SharedPreferences preferences = NetworkUtils.getPreferences(context);
         oldHighScore = preferences.getInt(strHighScorePreferenceTag, 0);
@@ -177,7 +177,7 @@ public class ScoreCalculator {
             Log.v("ASG.Log", "Gaspard newHighScore = " + newHighScore);
 
             String newHighScoreDate = NetworkUtils.formatDate(Calendar.getInstance().getTime());
-            editor.putString(getScoreDatePreferenceKey(gameBean.isTimerEnabled(), gameBean.getGridSize(), gameBean.getGameMode()), newHighScoreDate);
+            editor.putString(getScoreDatePreferenceKey(gameBean.isTimerMode(), gameBean.getGridSize(), gameBean.getGameMode()), newHighScoreDate);
             Log.v("ASG.Log", "Gaspard newHighScoreDate = " + newHighScoreDate);
             editor.apply();
         }

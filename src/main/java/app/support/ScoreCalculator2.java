@@ -9,7 +9,7 @@ import com.pririlia.area.fenrorio.free.release.R;
 
 import java.lang.ref.WeakReference;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.puzzle.GameBean;
 
 public class ScoreCalculator2 extends Thread {
@@ -26,6 +26,11 @@ public class ScoreCalculator2 extends Thread {
         maxProgress = baseActivity.getResources().getInteger(R.integer.max_value_progressbar);
         gridSizeFactor = getGridSizeCode(game);
         progress = game.getTimerProgress();
+    }
+
+    // Time bonus in percent: the timer progress left in timer mode, 0 otherwise
+    public static int calculateRoundScore(GameBean game) {
+        return game.isTimerMode() ? game.getTimerProgress() * 100 / game.getMaxProgress() : 0;
     }
 
     public static int getGridSizeCode(GameBean game) {

@@ -7,7 +7,7 @@ import android.util.Log;
 public class UnlockPrefs {
     public static boolean isAllGameModesUnlocked(Context context) {
         if (context != null) {
-            return Preferences.getPreferences(context)
+            return NetworkUtils.getPreferences(context)
                     .getBoolean("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_ALL_GAME_MODES_UNLOCKED",
                             false);
         } else {
@@ -17,7 +17,7 @@ public class UnlockPrefs {
 
     public static boolean isAllGridSizesUnlocked(Context context) {
         if (context != null) {
-            return Preferences.getPreferences(context)
+            return NetworkUtils.getPreferences(context)
                     .getBoolean("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_ALL_GRID_SIZES_UNLOCKED",
                             false);
         } else {
@@ -33,7 +33,7 @@ public class UnlockPrefs {
 
     public static int getHintCounter(Context context) {
         if (context != null) {
-            return Preferences.getPreferences(context)
+            return NetworkUtils.getPreferences(context)
                     .getInt("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_HINT_COUNTER", 3);
         } else {
             return 3;
@@ -42,7 +42,7 @@ public class UnlockPrefs {
 
     public static boolean isNoAdsAndOfflineMode(Context context) {
         if (context != null) {
-            return Preferences.getPreferences(context)
+            return NetworkUtils.getPreferences(context)
                     .getBoolean("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_NO_ADS_AND_OFFLINE_MODE_STATE",
                             false);
         } else {
@@ -52,7 +52,7 @@ public class UnlockPrefs {
 
     public static boolean isGameModeChallengeUnlocked(Context context) {
         if (context != null) {
-            return Preferences.getPreferences(context)
+            return NetworkUtils.getPreferences(context)
                     .getBoolean("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_GAME_MODE_CHALLENGE_UNLOCKED",
                             false);
         } else {
@@ -62,7 +62,7 @@ public class UnlockPrefs {
 
     public static boolean isGameModePackPer10Unlocked(Context context) {
         if (context != null) {
-            return Preferences.getPreferences(context)
+            return NetworkUtils.getPreferences(context)
                     .getBoolean("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_GAME_MODE_PACK_PER_10_UNLOCKED",
                             false);
         } else {
@@ -72,7 +72,7 @@ public class UnlockPrefs {
 
     public static boolean isGameModePackPer7Unlocked(Context context) {
         if (context != null) {
-            return Preferences.getPreferences(context)
+            return NetworkUtils.getPreferences(context)
                     .getBoolean("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_GAME_MODE_PACK_PER_7_UNLOCKED",
                             true);
         } else {
@@ -82,7 +82,7 @@ public class UnlockPrefs {
 
     public static boolean isPremiumFlavor(Context context) {
         if (context != null) {
-            return Preferences.getPreferences(context)
+            return NetworkUtils.getPreferences(context)
                     .getBoolean("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_IS_OR_WAS_PREMIUM_FLAVOR",
                             false);
         } else {
@@ -93,7 +93,7 @@ public class UnlockPrefs {
 
     public static void setAllGameModesUnlocked(Context context, boolean value) {
         if (context != null) {
-            SharedPreferences.Editor editor = Preferences.getPreferences(context).edit();
+            SharedPreferences.Editor editor = NetworkUtils.getPreferences(context).edit();
             editor.putBoolean("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_ALL_GAME_MODES_UNLOCKED", value);
             editor.apply();
         }
@@ -101,7 +101,7 @@ public class UnlockPrefs {
 
     public static void setAllGridSizesUnlocked(Context context, boolean value) {
         if (context != null) {
-            SharedPreferences.Editor editor = Preferences.getPreferences(context).edit();
+            SharedPreferences.Editor editor = NetworkUtils.getPreferences(context).edit();
             editor.putBoolean("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_ALL_GRID_SIZES_UNLOCKED", value);
             editor.apply();
         }
@@ -109,7 +109,7 @@ public class UnlockPrefs {
 
     public static void setGameModeChallengeUnlocked(Context context, boolean value) {
         if (context != null) {
-            SharedPreferences.Editor editor = Preferences.getPreferences(context).edit();
+            SharedPreferences.Editor editor = NetworkUtils.getPreferences(context).edit();
             editor.putBoolean("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_GAME_MODE_CHALLENGE_UNLOCKED", value);
             editor.apply();
         }
@@ -117,7 +117,7 @@ public class UnlockPrefs {
 
     public static void setGameModePackPer10Unlocked(Context context, boolean value) {
         if (context != null) {
-            SharedPreferences.Editor editor = Preferences.getPreferences(context).edit();
+            SharedPreferences.Editor editor = NetworkUtils.getPreferences(context).edit();
             editor.putBoolean("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_GAME_MODE_PACK_PER_10_UNLOCKED", value);
             editor.apply();
         }
@@ -125,7 +125,7 @@ public class UnlockPrefs {
 
     public static void setGameModePackPer7Unlocked(Context context, boolean value) {
         if (context != null) {
-            SharedPreferences.Editor editor = Preferences.getPreferences(context).edit();
+            SharedPreferences.Editor editor = NetworkUtils.getPreferences(context).edit();
             editor.putBoolean("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_GAME_MODE_PACK_PER_7_UNLOCKED", value);
             editor.apply();
         }
@@ -133,15 +133,23 @@ public class UnlockPrefs {
 
     public static void setHintCounter(Context context, int value) {
         if (context != null) {
-            SharedPreferences.Editor editor = Preferences.getPreferences(context).edit();
+            SharedPreferences.Editor editor = NetworkUtils.getPreferences(context).edit();
             editor.putInt("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_HINT_COUNTER", value);
+            editor.apply();
+        }
+    }
+
+    public static void setHomeStarted(Context context, boolean value) {
+        if (context != null) {
+            SharedPreferences.Editor editor = NetworkUtils.getPreferences(context).edit();
+            editor.putBoolean("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_HOME_STARTED", value);
             editor.apply();
         }
     }
 
     public static void setNoAdsAndOfflineMode(Context context, boolean noAdsAndOfflineModeState) {
         if (context != null) {
-            SharedPreferences.Editor editor = Preferences.getPreferences(context).edit();
+            SharedPreferences.Editor editor = NetworkUtils.getPreferences(context).edit();
             Log.v("ASG.Log", "Alex noAdsAndOfflineModeState = " + noAdsAndOfflineModeState);
             editor.putBoolean("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_NO_ADS_AND_OFFLINE_MODE_STATE", noAdsAndOfflineModeState);
             editor.apply();

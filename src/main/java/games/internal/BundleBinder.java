@@ -5,7 +5,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcelio.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * A safe parcel with the fields:
@@ -13,7 +14,7 @@ import parcelio.ParcelWriter;
  *    2. IBinder binder
  */
 
-public final class BundleBinder extends ParcelableBase {
+public final class BundleBinder extends AbstractSafeParcelable {
 	public static final Parcelable.Creator<BundleBinder> CREATOR = new BundleBinderCreator();
 	private final Bundle bundle;
 	private final IBinder binder;
@@ -30,9 +31,9 @@ public final class BundleBinder extends ParcelableBase {
 
 	@Override
 	public final void writeToParcel(Parcel parcel, int i) {
-		int start = ParcelWriter.beginObject(parcel);
-		ParcelWriter.writeBundle(parcel, 1, this.bundle, false);
-		ParcelWriter.writeBinder(parcel, 2, this.binder, false);
-		ParcelWriter.finishObject(parcel, start);
+		int start = SafeParcelWriter.beginObjectHeader(parcel);
+		SafeParcelWriter.writeBundle(parcel, 1, this.bundle, false);
+		SafeParcelWriter.writeIBinder(parcel, 2, this.binder, false);
+		SafeParcelWriter.finishObjectHeader(parcel, start);
 	}
 }

@@ -10,11 +10,11 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class BundleBinderCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		int end = SafeParcelReader.z(parcel);
+		int end = SafeParcelReader.validateObjectHeader(parcel);
 		Bundle bundle = null;
 		IBinder iBinder = null;
 		while (parcel.dataPosition() < end) {
-			int header = SafeParcelReader.s(parcel);
+			int header = SafeParcelReader.readHeader(parcel);
 			switch (SafeParcelReader.getFieldId(header)) {
 			case 1:
 				bundle = SafeParcelReader.createBundle(parcel, header);
@@ -25,11 +25,11 @@ public final class BundleBinderCreator implements Parcelable.Creator {
 				break;
 
 			default:
-				SafeParcelReader.y(parcel, header);
+				SafeParcelReader.skipUnknownField(parcel, header);
 			}
 		}
 
-		SafeParcelReader.l(parcel, end);
+		SafeParcelReader.ensureAtEnd(parcel, end);
 		return new BundleBinder(bundle, iBinder);
 	}
 

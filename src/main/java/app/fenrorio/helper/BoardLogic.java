@@ -27,7 +27,7 @@ public class BoardLogic {
         if (gameBean.getBoards() != null) {
             boardSource = new Board[gameBean.getBoards().length];
             for (int i = 0; i < gameBean.getBoards().length; i++) {
-                boardSource[i] = DominoLayout.createBoard(gameBean, gameBean.getBoards()[i]);
+                boardSource[i] = PieceDispatcher.adaptPiece(gameBean, gameBean.getBoards()[i]);
             }
         } else {
             return false;
@@ -60,7 +60,7 @@ public class BoardLogic {
                             // 1.
                             // Get the cells covered by the domino for
                             // this orientation and position.
-                            int[][] cellCoords = DominoLayout.getCellsForBoard(gameBean, board, y, x);
+                            int[][] cellCoords = PieceDispatcher.getPieceRotations(gameBean, board, y, x);
 
                             // 2.
                             // Count the matching neighbours of this placement.
@@ -104,7 +104,7 @@ public class BoardLogic {
                 int nx = (int) (i / 2.0f + j / 2.0f) + x, ny = (int) (i / 2.0f - j / 2.0f) + y;
                 // A neighbour of the same color with a different
                 // area id belongs to an area that must be merged.
-                if (nx >= 0 && ny >= 0 && nx < gameBean.getGridSize() && ny < gameBean.getGridSize()) {
+                if (nx >= 0 && ny >= 0 && nx < gameBean.getBoardSize() && ny < gameBean.getBoardSize()) {
                     if (grid[nx][ny].getColor() == square.getColor()
                             && grid[nx][ny].getAreaId() != square.getAreaId()) {
 
@@ -134,7 +134,7 @@ public class BoardLogic {
         for (int i = 0; i < cells.length; i++) {
             int startingY = cells[i][0];
             int startingX = cells[i][1];
-            if (startingY < 0 || startingX < 0 || startingY >= gameBean.getGridSize() || startingX >= gameBean.getGridSize()) {
+            if (startingY < 0 || startingX < 0 || startingY >= gameBean.getBoardSize() || startingX >= gameBean.getBoardSize()) {
                 continue;
             }
             gameBean.getGrid()[startingY][startingX] = new Square(board.getSquares()[i]);
@@ -167,7 +167,7 @@ public class BoardLogic {
                 return 0;
             }
 
-            int gridSize = gameBean.getGridSize();
+            int gridSize = gameBean.getBoardSize();
             Square[][] grid = gameBean.getGrid();
 
             // Get the number of neighbors.
@@ -225,15 +225,15 @@ public class BoardLogic {
                                 if (grid[k][j].getAreaId() == id) {
                                     if (!scoreSet) {
                                         // Update scores.
-                                        Integer scoreToRemove = gameBean.getRegionScores().get(id);
-                                        Integer scoreToAdd = gameBean.getRegionScores().get(min);
+                                        Integer scoreToRemove = gameBean.getAreaSizes().get(id);
+                                        Integer scoreToAdd = gameBean.getAreaSizes().get(min);
                                         if (scoreToRemove != null && scoreToAdd != null) {
                                             scoreSet = true;
                                             int newScore = scoreToRemove + scoreToAdd;
-                                            gameBean.getRegionScores().put(min, newScore);
+                                            gameBean.getAreaSizes().put(min, newScore);
                                         }
                                     }
-                                    gameBean.removeScoreEntry(id);
+                                    gameBean.removeArea(id);
                                     // We replace the id.
                                     grid[k][j].setAreaId(min);
                                 }
@@ -247,7 +247,7 @@ public class BoardLogic {
 
     // Detect and remove square collection when there are sufficient positive scores.
     public static boolean scoreRound(Context context, GameBean gameBean) {
-        HashMap<Integer, Integer> scores = GameBean.copyScores(gameBean.getRegionScores());
+        HashMap<Integer, Integer> scores = GameBean.copyScores(gameBean.getAreaSizes());
 
         int minScoreToCollectRegion = gameBean.getTargetScore();
         List<Integer> matchingScores = new ArrayList<Integer>();
@@ -274,7 +274,7 @@ public class BoardLogic {
                 // Increase level.
                 if (gameBean.getChallengeLevel() + 1 == gameBean.getTargetScore()) {
                     gameBean.setChallengeLevel(0);
-                    gameBean.setTargetScore(gameBean.getTargetScore() + 1);
+                    gameBean.setModeBonus(gameBean.getTargetScore() + 1);
                 } else {
                     gameBean.setChallengeLevel(gameBean.getChallengeLevel() + 1);
                 }
@@ -297,9 +297,9 @@ public class BoardLogic {
             }
         }
 
-        gameBean.setScore(score);
-        gameBean.setBonusScore(bonusScore);
-        gameBean.setRoundScore((score + bonusScore) * ScoreCalculator2.calculateRoundScore(gameBean) / 4 / 100);
+        gameBean.setMoveScore(score);
+        gameBean.setFirstBonusScore(bonusScore);
+        gameBean.setSecondBonusScore((score + bonusScore) * ScoreCalculator2.calculateRoundScore(gameBean) / 4 / 100);
 
         return regionCollected;
     }
@@ -309,12 +309,12 @@ public class BoardLogic {
         for (int i = 0; i < grid.length; i++) {
             for (int j = 0; j < grid.length; j++) {
                 if (grid[i][j].getAreaId() == id) {
-                    grid[i][j] = new Square(CellFactory.getEmptyCellColor(context));
+                    grid[i][j] = new Square(BoardRenderer2.getEmptyCellColor(context));
                 }
             }
         }
 
-        gameBean.removeScoreEntry(id);
+        gameBean.removeArea(id);
 
     }
 

@@ -22,8 +22,8 @@ public class BoardRenderer2 {
 
     // Largest text size at which "888" plus padding still fits inside a cell
     public static int fitTextSize(Context context, BoardLayout layout) {
-        int max = layout.getCellSize() - layout.getCellSpacing();
-        int padding = layout.getCellSpacing() / 2;
+        int max = layout.getCellSize() - layout.getLineWidth();
+        int padding = layout.getLineWidth() / 2;
         int textSize = max;
         while (true) {
             Paint paint = createTextPaint(context, textSize);
@@ -41,8 +41,8 @@ public class BoardRenderer2 {
             RectF rect = new RectF(
                 layout.getLeft() + layout.getCellSize() * x,
                 layout.getTop() + layout.getCellSize() * y,
-                layout.getLeft() + layout.getCellSize() * (x + 1) - layout.getCellSpacing(),
-                layout.getTop() + layout.getCellSize() * (y + 1) - layout.getCellSpacing());
+                layout.getLeft() + layout.getCellSize() * (x + 1) - layout.getLineWidth(),
+                layout.getTop() + layout.getCellSize() * (y + 1) - layout.getLineWidth());
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setColor(color);
@@ -51,26 +51,26 @@ public class BoardRenderer2 {
     }
 
     private static void drawValueLabel(Context context, Canvas canvas, GameBean gameBean, int x, int y, int value) {
-        BoardLayout layout = gameBean.getBoardLayout();
+        BoardLayout layout = gameBean.getLayout();
         Paint paint = createTextPaint(context, layout.getTextSize());
         String text = NetworkUtils.formatNumber(value);
-        int offsetY = (layout.getCellSize() + layout.getCellSpacing() - layout.getTextSize()) / 2;
-        int offsetX = (layout.getCellSize() - layout.getCellSpacing() * 2 - text.length() * layout.getTextSize() / 2) / 2;
+        int offsetY = (layout.getCellSize() + layout.getLineWidth() - layout.getTextSize()) / 2;
+        int offsetX = (layout.getCellSize() - layout.getLineWidth() * 2 - text.length() * layout.getTextSize() / 2) / 2;
         canvas.drawText(text,
             layout.getLeft() + layout.getCellSize() * x + offsetX,
-            layout.getTop() + layout.getCellSize() * (y + 1) - (layout.getCellSpacing() + offsetY),
+            layout.getTop() + layout.getCellSize() * (y + 1) - (layout.getLineWidth() + offsetY),
             paint);
     }
 
     public static void drawBoardGrid(Context context, Canvas canvas, GameBean gameBean) {
         if (canvas != null) {
-            BoardLayout layout = gameBean.getBoardLayout();
+            BoardLayout layout = gameBean.getLayout();
             List<Integer> drawnAreaIds = new ArrayList<>();
-            Square[][] squares = gameBean.getSquares();
+            Square[][] squares = gameBean.getGrid();
 
             for (int y = 0; y < squares.length; y++) {
                 for (int x = 0; x < squares.length; x++) {
-                    drawCell(canvas, gameBean.getBoardLayout(), x, y, squares[x][y].getColor());
+                    drawCell(canvas, gameBean.getLayout(), x, y, squares[x][y].getColor());
 
                     boolean drawnRight = false;
                     if (x < squares.length - 1 && !BoardLogic.isCellEmpty(x, y, gameBean) &&
@@ -79,7 +79,7 @@ public class BoardRenderer2 {
                             layout.getLeft() + (int) (layout.getCellSize() * (x + 0.5)),
                             layout.getTop() + layout.getCellSize() * y,
                             layout.getLeft() + (int) (layout.getCellSize() * (x + 1.5)),
-                            layout.getTop() + layout.getCellSize() * (y + 1) - layout.getCellSpacing()
+                            layout.getTop() + layout.getCellSize() * (y + 1) - layout.getLineWidth()
                         );
                         Paint rightPaint = new Paint();
                         rightPaint.setAntiAlias(true);
@@ -94,7 +94,7 @@ public class BoardRenderer2 {
                         Rect bottomRect = new Rect(
                             layout.getLeft() + layout.getCellSize() * x,
                             layout.getTop() + (int) (layout.getCellSize() * (y + 0.5)),
-                            layout.getLeft() + layout.getCellSize() * (x + 1) - layout.getCellSpacing(),
+                            layout.getLeft() + layout.getCellSize() * (x + 1) - layout.getLineWidth(),
                             layout.getTop() + (int) (layout.getCellSize() * (y + 1.5))
                         );
                         Paint bottomPaint = new Paint();
@@ -120,7 +120,7 @@ public class BoardRenderer2 {
                     if (!BoardLogic.isCellEmpty(x, y, gameBean)) {
                         int areaId = squares[x][y].getAreaId();
                         if (!drawnAreaIds.contains(areaId)) {
-                            Integer areaValue = (Integer) gameBean.getAreaValues().get(areaId);
+                            Integer areaValue = (Integer) gameBean.getAreaSizes().get(areaId);
                             if (areaValue != null && areaValue > 0) {
                                 drawnAreaIds.add(areaId);
                                 drawValueLabel(context, canvas, gameBean, x, y, areaValue);

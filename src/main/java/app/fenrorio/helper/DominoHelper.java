@@ -52,11 +52,11 @@ public abstract class DominoHelper {
             dominoes[i] = new Domino(gameBean.getBoards()[i]);
         }
         gameBean.setBoards(dominoes);
-        if (gameBean.getExtraDomino() != null) {
-            gameBean.setExtraDomino(new Domino(gameBean.getExtraDomino()));
+        if (gameBean.getLastPiece() != null) {
+            gameBean.setLastPiece(new Domino(gameBean.getLastPiece()));
         }
-        if (gameBean.hasSavedDomino()) {
-            gameBean.setSavedDomino(new Domino(gameBean.getSavedDomino()));
+        if (gameBean.getNextPiece() != null) {
+            gameBean.setNextPiece(new Domino(gameBean.getNextPiece()));
         }
     }
 
@@ -180,19 +180,19 @@ public abstract class DominoHelper {
             offsetY = 1;
         }
 
-        int startingX = (int) (getOffsetX(gameBean, board, x) - boardLayout.getOffsetX() + ((offsetX + 1.5D) * boardLayout.getCellSize())) / boardLayout.getCellSize();
-        int startingY = (int) (getOffsetY(gameBean, board, y) - boardLayout.getOffsetY() + ((offsetY + 1.5D) * boardLayout.getCellSize())) / boardLayout.getCellSize();
+        int startingX = (int) (getOffsetX(gameBean, board, x) - boardLayout.getLeft() + ((offsetX + 1.5D) * boardLayout.getCellSize())) / boardLayout.getCellSize();
+        int startingY = (int) (getOffsetY(gameBean, board, y) - boardLayout.getTop() + ((offsetY + 1.5D) * boardLayout.getCellSize())) / boardLayout.getCellSize();
         coordinates[0][0] = startingX - 1;
         coordinates[0][1] = startingY - 1;
 
-        startingX = (int) (getOffsetX(gameBean, board, x) - boardLayout.getOffsetX() + ((2.5D - offsetX) * boardLayout.getCellSize())) / boardLayout.getCellSize();
-        startingY = (int) (getOffsetY(gameBean, board, y) - boardLayout.getOffsetY() + ((2.5D - offsetY) * boardLayout.getCellSize())) / boardLayout.getCellSize();
+        startingX = (int) (getOffsetX(gameBean, board, x) - boardLayout.getLeft() + ((2.5D - offsetX) * boardLayout.getCellSize())) / boardLayout.getCellSize();
+        startingY = (int) (getOffsetY(gameBean, board, y) - boardLayout.getTop() + ((2.5D - offsetY) * boardLayout.getCellSize())) / boardLayout.getCellSize();
         coordinates[1][0] = startingX - 1;
         coordinates[1][1] = startingY - 1;
 
         for (int i = 0; i < coordinates.length; i++) {
-            if (coordinates[i][0] < 0 || coordinates[i][0] > gameBean.getGridSize() - 1 || coordinates[i][1] < 0
-                    || coordinates[i][1] > gameBean.getGridSize() - 1) {
+            if (coordinates[i][0] < 0 || coordinates[i][0] > gameBean.getBoardSize() - 1 || coordinates[i][1] < 0
+                    || coordinates[i][1] > gameBean.getBoardSize() - 1) {
                 coordinates = null;
                 break;
             }
@@ -230,11 +230,11 @@ public abstract class DominoHelper {
             if (
                     coordinates[i][0] < 0
                     ||
-                    coordinates[i][0] > gameBean.getGridSize() - 1
+                    coordinates[i][0] > gameBean.getBoardSize() - 1
                     ||
                     coordinates[i][1] < 0
                     ||
-                    coordinates[i][1] > gameBean.getGridSize() - 1
+                    coordinates[i][1] > gameBean.getBoardSize() - 1
             ) {
                 coordinates = null;
                 break;
@@ -290,18 +290,18 @@ public abstract class DominoHelper {
 
     public static int computeSquareSize(GameBean gameBean) {
         BoardLayout boardLayout = gameBean.getLayout();
-        float cellHeightInSquare = Math.max((getSquaresPerDomino() + 0.75F) * 3, gameBean.getGridSize() + 0.1F);
+        float cellHeightInSquare = Math.max((getSquaresPerDomino() + 0.75F) * 3, gameBean.getBoardSize() + 0.1F);
 
         float nbSquareSingleRow = 0;
         int singleSquareSizeInPixel = 0;
 
-        if (gameBean.getLayoutMode() == 1) {
-            nbSquareSingleRow = getDominoWidth() + gameBean.getGridSize() + 0.1F;
+        if (gameBean.getMode() == 1) {
+            nbSquareSingleRow = getDominoWidth() + gameBean.getBoardSize() + 0.1F;
             singleSquareSizeInPixel = (int) Math.min(
                     boardLayout.getScreenHeight() / cellHeightInSquare,
                     (boardLayout.getScreenWidth() - boardLayout.getStartMargin() - boardLayout.getEndMargin()) / nbSquareSingleRow);
-        } else if (gameBean.getLayoutMode() == 2) {
-            nbSquareSingleRow = getDominoWidth() * 2 + gameBean.getGridSize() + 0.1F;
+        } else if (gameBean.getMode() == 2) {
+            nbSquareSingleRow = getDominoWidth() * 2 + gameBean.getBoardSize() + 0.1F;
             singleSquareSizeInPixel = (int) Math.min(
                     boardLayout.getScreenHeight() / cellHeightInSquare,
                     (boardLayout.getScreenWidth() - (boardLayout.getEndMargin() * 2)) / nbSquareSingleRow);
@@ -317,13 +317,13 @@ public abstract class DominoHelper {
         int dominoWidthPixel = (int) (getDominoWidth() * boardLayout.getCellSize());
         int result = 0;
 
-        if (gameBean.getLayoutMode() == 1) {
+        if (gameBean.getMode() == 1) {
             result = (int) (((boardLayout.getScreenWidth() - boardLayout.getStartMargin() - boardLayout.getEndMargin()) - (boardLayout.getCellSize() * gameBean
-                    .getGridSize()) + boardLayout.getLineWidth() - dominoWidthPixel) / 2 + boardLayout.getStartMargin() + boardLayout.getEndMargin());
-        } else if (gameBean.getLayoutMode() == 2) {
+                    .getBoardSize()) + boardLayout.getLineWidth() - dominoWidthPixel) / 2 + boardLayout.getStartMargin() + boardLayout.getEndMargin());
+        } else if (gameBean.getMode() == 2) {
             dominoWidthPixel = (int) (getDominoWidth() * boardLayout.getCellSize());
             result = (int) (((boardLayout.getScreenWidth() - (dominoWidthPixel + boardLayout.getEndMargin()) * 2) - (boardLayout.getCellSize() * gameBean
-                    .getGridSize()) + boardLayout.getLineWidth()) / 2 + dominoWidthPixel + boardLayout.getEndMargin());
+                    .getBoardSize()) + boardLayout.getLineWidth()) / 2 + dominoWidthPixel + boardLayout.getEndMargin());
         }
         return result;
     }
@@ -345,7 +345,7 @@ public abstract class DominoHelper {
     public static int getOffsetY(GameBean gameBean, Board board, int y) {
         BoardLayout boardLayout = gameBean.getLayout();
         int result = 0;
-        if (gameBean.getLayoutMode() == 1) {
+        if (gameBean.getMode() == 1) {
             int relativeY = y - boardLayout.getSlotWidth() - (-boardLayout.getLineWidth() / 2);
             // Lower limit: both margins together.
             result = boardLayout.getStartMargin() + boardLayout.getEndMargin();
@@ -364,10 +364,10 @@ public abstract class DominoHelper {
 
     public static void initFirstDomino(Context context, GameBean gameBean) {
         Log.v("ASG.Log", "DominoHelper.initFirstShapeInTheGrid.");
-        Board board = DominoHelper.createDomino(context, gameBean.getNextType(), gameBean);
+        Board board = DominoHelper.createDomino(context, gameBean.getLevel(), gameBean);
         int[][] cells = new int[2][2];
 
-        int middle = gameBean.getGridSize() / 2;
+        int middle = gameBean.getBoardSize() / 2;
 
         cells[0][0] = middle - 1;
         cells[0][1] = middle;

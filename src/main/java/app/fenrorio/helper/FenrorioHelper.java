@@ -57,12 +57,12 @@ public abstract class FenrorioHelper {
 
         game.setBoards(copyOfBoards);
 
-        if (game.getHeldShape() != null) {
-            game.setHeldShape(new ThreeSquareBoard(game.getHeldShape()));
+        if (game.getLastPiece() != null) {
+            game.setLastPiece(new ThreeSquareBoard(game.getLastPiece()));
         }
 
-        if (game.hasNextShape()) {
-            game.setNextShape(new ThreeSquareBoard(game.getNextShape()));
+        if (game.getNextPiece() != null) {
+            game.setNextPiece(new ThreeSquareBoard(game.getNextPiece()));
         }
     }
 
@@ -107,30 +107,30 @@ public abstract class FenrorioHelper {
                 break;
         }
 
-        RectF rect = new RectF(xOffSet * layout.getUnit() + x,
-                yOffSet * layout.getUnit() + y,
-                (xOffSet + 1) * layout.getUnit() + x - layout.getStrokeWidth(),
-                (yOffSet + 1) * layout.getUnit() + y - layout.getStrokeWidth());
+        RectF rect = new RectF(xOffSet * layout.getCellSize() + x,
+                yOffSet * layout.getCellSize() + y,
+                (xOffSet + 1) * layout.getCellSize() + x - layout.getLineWidth(),
+                (yOffSet + 1) * layout.getCellSize() + y - layout.getLineWidth());
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(squares[0].getColor());
         canvas.drawRoundRect(rect, layout.getCornerRadius(), layout.getCornerRadius(), paint);
 
-        rect = new RectF(1 * layout.getUnit() + x,
-                1 * layout.getUnit() + y,
-                2 * layout.getUnit() + x - layout.getStrokeWidth(),
-                2 * layout.getUnit() + y - layout.getStrokeWidth());
+        rect = new RectF(1 * layout.getCellSize() + x,
+                1 * layout.getCellSize() + y,
+                2 * layout.getCellSize() + x - layout.getLineWidth(),
+                2 * layout.getCellSize() + y - layout.getLineWidth());
 
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(squares[1].getColor());
         canvas.drawRoundRect(rect, layout.getCornerRadius(), layout.getCornerRadius(), paint);
 
-        rect = new RectF((2 - xOffSet) * layout.getUnit() + x,
-                (2 - yOffSet) * layout.getUnit() + y,
-                (3 - xOffSet) * layout.getUnit() + x - layout.getStrokeWidth(),
-                (3 - yOffSet) * layout.getUnit() + y - layout.getStrokeWidth());
+        rect = new RectF((2 - xOffSet) * layout.getCellSize() + x,
+                (2 - yOffSet) * layout.getCellSize() + y,
+                (3 - xOffSet) * layout.getCellSize() + x - layout.getLineWidth(),
+                (3 - yOffSet) * layout.getCellSize() + y - layout.getLineWidth());
 
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -158,22 +158,22 @@ public abstract class FenrorioHelper {
             case 270 : xOffSet = 1; yOffSet = 0; break;
         }
 
-        RectF rect = new RectF(xOffSet * layout.getUnit() + x,
-                yOffSet * layout.getUnit() + y,
-                (3 - xOffSet) * layout.getUnit() + x - layout.getStrokeWidth(),
-                (3 - yOffSet) * layout.getUnit() + y - layout.getStrokeWidth());
+        RectF rect = new RectF(xOffSet * layout.getCellSize() + x,
+                yOffSet * layout.getCellSize() + y,
+                (3 - xOffSet) * layout.getCellSize() + x - layout.getLineWidth(),
+                (3 - yOffSet) * layout.getCellSize() + y - layout.getLineWidth());
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(outlineColor);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(layout.getStrokeWidth());
+        paint.setStrokeWidth(layout.getLineWidth());
         canvas.drawRoundRect(rect, layout.getCornerRadius(), layout.getCornerRadius(), paint);
     }
 
     public static int getSquareSize(GameBean game) {
         BoardLayout layout = game.getLayout();
-        return getFenrorioLength() * layout.getUnit();
+        return getFenrorioLength() * layout.getCellSize();
     }
 
     /**
@@ -209,23 +209,23 @@ public abstract class FenrorioHelper {
         }
 
         result[0][0]
-                = (int) (computeOriginX(game, fenrorio, x) - layout.getLeftMargin() + (xOffset + 1.5) * layout.getUnit())
-                / layout.getUnit() - 1;
+                = (int) (computeOriginX(game, fenrorio, x) - layout.getLeft() + (xOffset + 1.5) * layout.getCellSize())
+                / layout.getCellSize() - 1;
         result[0][1]
-                = (int) (computeOriginY(game, fenrorio, y) - layout.getTopOffset() + (yOffset + 1.5) * layout.getUnit())
-                / layout.getUnit() - 1;
+                = (int) (computeOriginY(game, fenrorio, y) - layout.getTop() + (yOffset + 1.5) * layout.getCellSize())
+                / layout.getCellSize() - 1;
 
         result[1][0]
-                    = (int) (computeOriginX(game, fenrorio, x) - layout.getLeftMargin() + 2.5 * layout.getUnit()) / layout.getUnit() - 1;
+                    = (int) (computeOriginX(game, fenrorio, x) - layout.getLeft() + 2.5 * layout.getCellSize()) / layout.getCellSize() - 1;
         result[1][1]
-                    = (int) (computeOriginY(game, fenrorio, y) - layout.getTopOffset() + 2.5 * layout.getUnit()) / layout.getUnit() - 1;
+                    = (int) (computeOriginY(game, fenrorio, y) - layout.getTop() + 2.5 * layout.getCellSize()) / layout.getCellSize() - 1;
 
         result[2][0]
-                    = (int) (computeOriginX(game, fenrorio, x) - layout.getLeftMargin() + (3.5 - xOffset) * layout.getUnit())
-                    / layout.getUnit() - 1;
+                    = (int) (computeOriginX(game, fenrorio, x) - layout.getLeft() + (3.5 - xOffset) * layout.getCellSize())
+                    / layout.getCellSize() - 1;
         result[2][1]
-                    = (int) (computeOriginY(game, fenrorio, y) - layout.getTopOffset() + (3.5 - yOffset) * layout.getUnit())
-                    / layout.getUnit() - 1;
+                    = (int) (computeOriginY(game, fenrorio, y) - layout.getTop() + (3.5 - yOffset) * layout.getCellSize())
+                    / layout.getCellSize() - 1;
 
         for (int i = 0; i < result.length; i++) {
             if (result[i][0] < 0 || result[i][0] > game.getBoardSize() - 1
@@ -274,13 +274,13 @@ public abstract class FenrorioHelper {
 
     public static int getSlotLeft(GameBean game, int shapeIndex) {
         BoardLayout layout = game.getLayout();
-        return (int) (layout.getBoardLeft() + layout.getUnit() + 0.5F * (layout.getUnit() - layout.getStrokeWidth())
-                + shapeIndex * (layout.getCellWidth() + layout.getSpacing()));
+        return (int) (layout.getOriginX() + layout.getCellSize() + 0.5F * (layout.getCellSize() - layout.getLineWidth())
+                + shapeIndex * (layout.getSlotWidth() + layout.getSlotGap()));
     }
 
     public static int getSlotTop(GameBean game, int shapeIndex) {
         BoardLayout layout = game.getLayout();
-        return (int) (layout.getTopMargin() + layout.getUnit() + 0.5F * (layout.getUnit() - layout.getStrokeWidth()));
+        return (int) (layout.getOriginY() + layout.getCellSize() + 0.5F * (layout.getCellSize() - layout.getLineWidth()));
     }
 
     public static int getSlotIndexAt(GameBean game, int x, int y) {
@@ -289,11 +289,11 @@ public abstract class FenrorioHelper {
         int result = -1;
 
         for (int i = 0; i < boards.length; i++) {
-            int top = layout.getTopMargin();
-            int left = layout.getBoardLeft();
-            if (y >= top - layout.getStrokeWidth()
-                    && x >= left - layout.getStrokeWidth() + i * (layout.getCellWidth() + layout.getSpacing())
-                    && x <= left + layout.getCellWidth() + i * (layout.getCellWidth() + layout.getSpacing())) {
+            int top = layout.getOriginY();
+            int left = layout.getOriginX();
+            if (y >= top - layout.getLineWidth()
+                    && x >= left - layout.getLineWidth() + i * (layout.getSlotWidth() + layout.getSlotGap())
+                    && x <= left + layout.getSlotWidth() + i * (layout.getSlotWidth() + layout.getSlotGap())) {
                 result = i;
                 break;
             }
@@ -323,10 +323,10 @@ public abstract class FenrorioHelper {
 
         if (game.getMode() == 1)
             singleSquareSizeInPixel = (int) Math.min(layout.getScreenWidth() / horizontalCells,
-                    (layout.getHeight() - layout.getTopPadding() - layout.getSidePadding()) / verticalCells);
+                    (layout.getScreenHeight() - layout.getStartMargin() - layout.getEndMargin()) / verticalCells);
         else if (game.getMode() == 2)
             singleSquareSizeInPixel = (int) Math.min(layout.getScreenWidth() / horizontalCells,
-                    (layout.getHeight() - 2 * layout.getSidePadding()) / verticalCells);
+                    (layout.getScreenHeight() - 2 * layout.getEndMargin()) / verticalCells);
 
         Log.v("ASG.Log", "singleSquareSizeInPixel = " + singleSquareSizeInPixel);
 
@@ -344,22 +344,22 @@ public abstract class FenrorioHelper {
         int result = 0;
 
         if (game.getMode() == 1) {
-            int verticalMargin = (layout.getHeight()
-                    - layout.getTopPadding()
-                    - layout.getSidePadding()
-                    - layout.getUnit() * game.getBoardSize()
-                    + layout.getStrokeWidth()
-                    - (int)(computeSpan() * layout.getUnit())) / 2;
-            result = layout.getTopPadding() + layout.getSidePadding() + verticalMargin;
+            int verticalMargin = (layout.getScreenHeight()
+                    - layout.getStartMargin()
+                    - layout.getEndMargin()
+                    - layout.getCellSize() * game.getBoardSize()
+                    + layout.getLineWidth()
+                    - (int)(computeSpan() * layout.getCellSize())) / 2;
+            result = layout.getStartMargin() + layout.getEndMargin() + verticalMargin;
         }
         else if (game.getMode() == 2) {
-            int verticalMargin = (layout.getHeight()
-                    - ((int)(computeSpan() * layout.getUnit()) + layout.getSidePadding()) * 2
-                    - layout.getUnit() * game.getBoardSize()
-                    + layout.getStrokeWidth()) / 2;
+            int verticalMargin = (layout.getScreenHeight()
+                    - ((int)(computeSpan() * layout.getCellSize()) + layout.getEndMargin()) * 2
+                    - layout.getCellSize() * game.getBoardSize()
+                    + layout.getLineWidth()) / 2;
 
-            result = (int)(computeSpan() * layout.getUnit())
-                    + layout.getSidePadding() + verticalMargin;
+            result = (int)(computeSpan() * layout.getCellSize())
+                    + layout.getEndMargin() + verticalMargin;
         }
 
         return result;
@@ -367,12 +367,12 @@ public abstract class FenrorioHelper {
 
     public static int getRightBoundary(GameBean game) {
         BoardLayout layout = game.getLayout();
-        return layout.getHeight() - (int) (layout.getUnit() * (getFenrorioLength() + getHalfUnit()));
+        return layout.getScreenHeight() - (int) (layout.getCellSize() * (getFenrorioLength() + getHalfUnit()));
     }
 
     public static int getLabelWidth(GameBean game) {
         BoardLayout layout = game.getLayout();
-        return (int) (layout.getUnit() * getHalfUnit() + layout.getStrokeWidth());
+        return (int) (layout.getCellSize() * getHalfUnit() + layout.getLineWidth());
     }
 
     /**
@@ -383,7 +383,7 @@ public abstract class FenrorioHelper {
 
         BoardLayout layout = game.getLayout();
 
-        return x - (layout.getCellWidth() - layout.getStrokeWidth()) / 2;
+        return x - (layout.getSlotWidth() - layout.getLineWidth()) / 2;
     }
 
     /**
@@ -396,13 +396,13 @@ public abstract class FenrorioHelper {
         BoardLayout layout = game.getLayout();
 
         if (game.getMode() == 1) {
-            originY = y - layout.getCellWidth() - (- layout.getStrokeWidth() / 2);
-            int fromTop = layout.getTopPadding() + layout.getSidePadding();
+            originY = y - layout.getSlotWidth() - (- layout.getLineWidth() / 2);
+            int fromTop = layout.getStartMargin() + layout.getEndMargin();
             if (fenrorio.getOrientation() != 90 && fenrorio.getOrientation() != 270)
-                fromTop -= layout.getUnit();
+                fromTop -= layout.getCellSize();
             else
-                originY -= layout.getUnit();
-            originY -= layout.getUnit();
+                originY -= layout.getCellSize();
+            originY -= layout.getCellSize();
             if (originY < fromTop)
                 originY = fromTop;
         }
@@ -416,7 +416,7 @@ public abstract class FenrorioHelper {
     public static void initFirstFenrorio(Context context, GameBean game) {
         Log.v("ASG.Log", "FenrorioHelper.initFirstShapeInTheGrid.");
 
-        Board centerShape = createFenrorio(context, game.getStartOrientation(), game);
+        Board centerShape = createFenrorio(context, game.getLevel(), game);
 
         int[][] cells = new int[getFenrorioLength()][2];
 

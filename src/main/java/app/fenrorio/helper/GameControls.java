@@ -93,8 +93,8 @@ public class GameControls {
         }
         txtScoreIncrement.setText(scoreIncrement);
 
-        PropertyValuesHolder translateX = PropertyValuesHolder.ofFloat("translationX", gameBean.getBoard().getOffsetX() + gameBean.getBoard().getCellSize() * gameBean.getBoard().getLastCells()[1][0], gameBean.getBoard().getScoreTargetX());
-        PropertyValuesHolder translateY = PropertyValuesHolder.ofFloat("translationY", gameBean.getBoard().getOffsetY() + gameBean.getBoard().getCellSize() * gameBean.getBoard().getLastCells()[1][1], gameBean.getBoard().getScoreTargetY() + gameBean.getBoard().getScoreOffsetY());
+        PropertyValuesHolder translateX = PropertyValuesHolder.ofFloat("translationX", gameBean.getLayout().getLeft() + gameBean.getLayout().getCellSize() * gameBean.getLayout().getLastCells()[1][0], gameBean.getLayout().getScoreTargetX());
+        PropertyValuesHolder translateY = PropertyValuesHolder.ofFloat("translationY", gameBean.getLayout().getTop() + gameBean.getLayout().getCellSize() * gameBean.getLayout().getLastCells()[1][1], gameBean.getLayout().getScoreTargetY() + gameBean.getLayout().getScoreOffsetY());
         PropertyValuesHolder alphaAppear = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
         PropertyValuesHolder alphaDisappear = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
 
@@ -107,8 +107,8 @@ public class GameControls {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // Update the displayed score and request a redraw once the animation ends
-                gameBean.getBoard().showScore(gameBean.getScore());
-                gameBean.setRedrawNeeded(true);
+                gameBean.getLayout().showScore(gameBean.getScore());
+                gameBean.setDirty(true);
             }
         });
 
@@ -128,7 +128,7 @@ public class GameControls {
     // Displays the result overlay once the game ends (game-over screen)
     public static void showResultLayer(BaseActivity context, GameBean gameBean) {
         // Share lights up on a new high score
-        int bestScore = ScoreCalculator.getPrizeThreshold(context, gameBean.isTimerMode(), gameBean.getGridSize(), gameBean.getGameMode());
+        int bestScore = ScoreCalculator.getLocalHighScore(context, gameBean.isTimerMode(), gameBean.getGridSize(), gameBean.getGameMode());
         if (gameBean.getScore() > bestScore && bestScore != 0 && NetworkUtils.isNetworkAvailable(context)) {
             final ImageButton imgShare = context.findViewById(R.id.btnShare);
             Animation anim = AnimationUtils.loadAnimation(context, R.anim.fwk_anim_icon);
@@ -157,7 +157,7 @@ public class GameControls {
                         UnlockPrefs.getHintCounter(context) + " and characteristics = " + characteristics);
 
         // Remaining hints
-        Analytics.logEventWithValue(context, "ASG_Remaining_Hints", String.valueOf(UnlockPrefs.getHintCounter(context)));
+        Analytics.logEvent(context, "ASG_Remaining_Hints", FirebaseAnalytics.Param.VALUE, String.valueOf(UnlockPrefs.getHintCounter(context)));
         switch (UnlockPrefs.getHintCounter(context)) {
             case 0:
                 Analytics.logEvent(context, "ASG_Remaining_Hints_0");
@@ -183,7 +183,7 @@ public class GameControls {
         txtResultScore.setText(NetworkUtils.formatNumber(gameBean.getScore()));
 
         TextView txtResultHighScore = context.findViewById(R.id.txtResultHighScore);
-        txtResultHighScore.setText(NetworkUtils.formatNumber(ScoreCalculator.calculateHighScore(context, gameBean)));
+        txtResultHighScore.setText(NetworkUtils.formatNumber(ScoreCalculator.saveHighScore(context, gameBean)));
 
         final RelativeLayout relativeResultLayer = context.findViewById(R.id.resultLayer);
         relativeResultLayer.setVisibility(View.VISIBLE);
@@ -279,9 +279,9 @@ public class GameControls {
             Board[] tab = new Board[3];
             for (int i = 0; i < 3; i++)  // Makes 3 pieces to pick for the player
                 tab[i] = PieceDispatcher.newPiece(context, gameBean);
-            gameBean.setNextPieces(tab);
+            gameBean.setBoards(tab);
             gameBean.initNewGame();
-            gameBean.setCurrentPiece(PieceDispatcher.newPiece(context, gameBean));
+            gameBean.setNextPiece(PieceDispatcher.newPiece(context, gameBean));
 
             int color = BoardRenderer2.getEmptyCellColor(context);
             Square[][] grid3D = new Square[pieceCount][pieceCount];
@@ -339,7 +339,7 @@ public class GameControls {
         }
 
         // Mark board as needing redraw
-        gameBean.setRedrawNeeded(true);
+        gameBean.setDirty(true);
     }
 
     // Navigates to next game after game ends
@@ -453,7 +453,7 @@ public class GameControls {
                         if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing())
                             return;
 
-                        ((ActivityGame) activityRef.get()).startRewardedAdForMoreHintsFlow2();
+                        ((ActivityGame) activityRef.get()).startRewardedAdForMoreHintsFlow();
                     }
                 };
 
@@ -496,7 +496,7 @@ public class GameControls {
                     // Place the restored domino on board
                     BoardLogic.placeNextDomino(gameBean);
                     // Mark board as needing redraw
-                    gameBean.setRedrawNeeded(true);
+                    gameBean.setDirty(true);
 
                     // Update undo button state
                     updateUndoButton(activityRef.get(), gameBean);
@@ -510,7 +510,7 @@ public class GameControls {
 
                 String campaignOnSharing = "&referrer=utm_source%3DAppAreaFenrorio%26utm_campaign%3DShare";
 
-                ShareHelper.shareImage(activityRef.get(), bitmap, campaignOnSharing);
+                ShareHelper.share(activityRef.get(), bitmap, campaignOnSharing);
             }
         }
     }

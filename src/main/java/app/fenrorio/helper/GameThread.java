@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.Log;
 
-import app.activity.BaseActivity;
+import base.BaseActivity;
 import app.puzzle.GameBean;
 import com.pririlia.area.fenrorio.game.GameSurfaceView;
 
@@ -72,7 +72,7 @@ public class GameThread extends Thread {
                     }
                 }
                 if (gameBean.isShowingScore()) {
-                    BaseActivity activity = viewRef.get().getAppCompatActivity();
+                    BaseActivity activity = (BaseActivity) viewRef.get().getAppCompatActivity();
                     if (activity != null && !activity.isFinishing()) {
                         activity.runOnUiThread(new Runnable() {
                             @Override

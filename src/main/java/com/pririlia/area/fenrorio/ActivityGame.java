@@ -37,7 +37,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 
 import app.puzzle.GameBean;
-import support.AdManager;
+import app.support.AdsBanners;
 import app.support.Analytics;
 import app.support.DialogHelper;
 import app.support.GameOverHelper;
@@ -92,7 +92,7 @@ public class ActivityGame extends BaseActivity implements View.OnClickListener {
                 Log.v("ASG.Log", "Ad failed to load with error: " + adError.toString());
             }
             myAdButton.setBackgroundResource(drawableId);
-            AdManager.resetBannerButton(myAdButton);
+            AdsBanners.showButton(myAdButton);
         }
 
         @Override
@@ -150,10 +150,10 @@ public class ActivityGame extends BaseActivity implements View.OnClickListener {
     private void goThroughInterstitialAdWhenNeeded(String nextAction) {
         Log.v("ASG.Log", "Marcel goThroughInterstitialAdWhenNeeded");
         this.nextAction = nextAction; // action taken once the ad is gone.
-        boolean showInterstitialAd = AdManager.shouldShowInterstitial(this);
+        boolean showInterstitialAd = AdsBanners.isInterstitialDue(this);
         // Increase the Interstitial ad counter.
         if (interstitialAd != null) {
-            AdManager.incrementInterstitialCounter(this);
+            AdsBanners.incrementInterstitialCounter(this);
             Log.v("ASG.Log", "mInterstitialAd != null and increaseInterstitialAdCounter");
         }
         if ( (showInterstitialAd) && (interstitialAd != null) ) {
@@ -241,7 +241,7 @@ public class ActivityGame extends BaseActivity implements View.OnClickListener {
                 Intent i = new Intent(ActivityGame.this, ActivityPurchase.class);
                 startActivity(i);
             } else if (v.getId() == R.id.btnLeaderboardFromResult) {
-                setLeaderboardId(ScoreCalculator.getLeaderboardIdFor(ActivityGame.this, getGame().getGridSize(), getGame().getGameType()));
+                setLeaderboardId(ScoreCalculator.getLeaderboardId(ActivityGame.this, getGame().getGridSize(), getGame().getGameMode()));
                 openLeaderboard();
             } else if (v.getId() == R.id.btnNextGameFromResult) {
                 hideShareButtonAnimation();
@@ -272,7 +272,7 @@ public class ActivityGame extends BaseActivity implements View.OnClickListener {
                 editor.putString("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_GAME_BEAN_TO_SAVE", json);
                 editor.apply();
                 Log.v("ASG.Log", "json = " + json);
-                ScoreCalculator.saveScoreProgress(this, game);
+                ScoreCalculator.saveHighScore(this, game);
             }
             catch (Exception e) {
                 editor.putString("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_GAME_BEAN_TO_SAVE", "");
@@ -321,7 +321,7 @@ public class ActivityGame extends BaseActivity implements View.OnClickListener {
 
             updateLeaderboardButton(false);
         }
-        if(GameOverHelper.isEnhanceEnabled(this)) {
+        if(GameOverHelper.isEnhanceGameButtonVisible(this)) {
             btnEnhanceGame.setVisibility(View.VISIBLE);
         }
         else {
@@ -370,7 +370,7 @@ public class ActivityGame extends BaseActivity implements View.OnClickListener {
                 // Set up the adapter listener.
                 adView.setAdListener(new BannerAdListener());
 
-                AdManager.loadBanner(adView, myAdButton);
+                AdsBanners.initAdsBanner(adView, myAdButton);
 
                 lastAdBannerRequestTime = System.currentTimeMillis();
             }
@@ -382,7 +382,7 @@ public class ActivityGame extends BaseActivity implements View.OnClickListener {
             }
         }
         else {
-            AdManager.showFallbackBanner(adView, myAdButton);
+            AdsBanners.hideAdBanner(adView, myAdButton);
         }
     }
 
@@ -433,7 +433,7 @@ public class ActivityGame extends BaseActivity implements View.OnClickListener {
                 // The signed in account is stored in the result.
                 Analytics.logEvent(this, "ASG_Google_Signed_In_from_Game");
                 updateLeaderboardButton(true);
-                ScoreCalculator.reportScore(this, getGame().getGameMode(), getGame().getGridSize(), getGame().getGameType());
+                ScoreCalculator.submitScore(this, getGame().getScore(), getGame().getGridSize(), getGame().getGameMode());
                 if (leaderboardId != null) {
                     openLeaderboard();
                 }
@@ -468,7 +468,7 @@ public class ActivityGame extends BaseActivity implements View.OnClickListener {
         if (lastSignedIn != null) {
             String mLeaderboardId = getLeaderboardId();
             if (mLeaderboardId != null) {
-                ScoreCalculator.submitScore(this, lastSignedIn, mLeaderboardId);
+                ScoreCalculator.checkForLeaderboards(this, lastSignedIn, mLeaderboardId);
                 try {
                     // Wait a second after submitting the score before opening the leaderboard screen.
                     Thread.sleep(1000);
@@ -535,7 +535,7 @@ public class ActivityGame extends BaseActivity implements View.OnClickListener {
             tv.setVisibility(View.INVISIBLE);
             AdView adView  =  findViewById(R.id.adView);
             Button myAdButton = findViewById(R.id.myAdBanner);
-            AdManager.showFallbackBanner(adView, myAdButton);
+            AdsBanners.hideAdBanner(adView, myAdButton);
         }
         gameSurfaceView = findViewById(R.id.mySurfaceView);
         boolean dataRestored = false;
@@ -586,13 +586,13 @@ public class ActivityGame extends BaseActivity implements View.OnClickListener {
     private void initInterstitialAd() {
         String adInterstitialAct = getString(R.string.interstitial_ad_activated);
         if (Boolean.valueOf(adInterstitialAct)) {
-            if (AdManager.shouldShowInterstitial(this)) {
+            if (AdsBanners.isInterstitialDue(this)) {
                 // Load the Interstitial ad
                 InterstitialAdLoadCallback interstitialAdLoadCallback = new InterstitialAdLoadListener();
-                AdManager.loadInterstitialAd(this, interstitialAdLoadCallback);
+                AdsBanners.loadInterstitialAd(this, interstitialAdLoadCallback);
             } else {
-                AdManager.incrementInterstitialCounter(this);
-                Log.v("ASG.Log", "AdsMgt.getInterstitialAdCounter(this) = " + AdManager.getInterstitialCounter(this));
+                AdsBanners.incrementInterstitialCounter(this);
+                Log.v("ASG.Log", "AdsMgt.getInterstitialAdCounter(this) = " + AdsBanners.getInterstitialCounter(this));
             }
         }
     }
@@ -634,7 +634,7 @@ public class ActivityGame extends BaseActivity implements View.OnClickListener {
         // Hide ad loading text if it is still showing.
         GameControls.showAdLoading(this,View.INVISIBLE);
 
-        ShareHelper.setPreferenceSuffix(this, "");
+        ShareHelper.handleResume(this, "");
 
         new GameControls(this); // create an instance of GameControls
         GameControls.hideTimerBar(this);

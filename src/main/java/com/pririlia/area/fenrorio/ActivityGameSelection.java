@@ -69,7 +69,7 @@ public class ActivityGameSelection extends BaseActivity {
         Log.v("ASG.Log","Marcel Begin of ActivityGameSelection.onResume()" );
         NetworkUtils.setupWindow(getWindow());
         GameModeSelector.claimShareReward(this);
-        ShareHelper.setPreferenceSuffix(this, "_GridSize");
+        ShareHelper.handleResume(this, "_GridSize");
         GameModeSelector.updateVideoButtons(this);
     }
 }

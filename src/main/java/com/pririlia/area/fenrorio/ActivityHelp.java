@@ -79,8 +79,8 @@ public class ActivityHelp extends BaseActivity {
         // Reset Consent Ad Privacy Policy
         TextView tvResetPrivacyConsent = (TextView) findViewById(R.id.tvResetPrivacyConsent);
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
-        Log.v("ASG.Log", "GDPR isRequestLocationInEeaOrUnknown() = " + consentInformation.h());
-        if (consentInformation.h()) {
+        Log.v("ASG.Log", "GDPR isRequestLocationInEeaOrUnknown() = " + consentInformation.isRequestLocationInEeaOrUnknown());
+        if (consentInformation.isRequestLocationInEeaOrUnknown()) {
             tvResetPrivacyConsent.setOnClickListener(new HelpLinkClickListener());
         } else {
             tvResetPrivacyConsent.setVisibility(View.INVISIBLE);
@@ -107,7 +107,7 @@ public class ActivityHelp extends BaseActivity {
             } else if (pView.getId() == R.id.btnShare) {
                 pView.setPressed(false);
                 Bitmap bitmapShareImage = BitmapHelper.takeScreenshot(ActivityHelp.this);
-                ShareHelper.shareScreenshot(ActivityHelp.this, bitmapShareImage,
+                ShareHelper.share(ActivityHelp.this, bitmapShareImage,
                         "&referrer=utm_source%3DAppAreaFenrorio%26utm_campaign%3DShare");
             }
         }

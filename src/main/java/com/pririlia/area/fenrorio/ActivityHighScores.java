@@ -10,21 +10,21 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.pririlia.area.fenrorio.free.release.R;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.SignInButton;
 
-import authapi.AuthApi;
-import authresult.SignInResult;
 import base.BaseActivity;
 import app.gamemode.LeaderboardHelper;
 import app.support.Analytics;
 import app.support.BitmapHelper;
 import app.support.NetworkUtils;
 import app.support.ShareHelper;
-import tasks.TaskCompleteListener;
-import tasks.TaskResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 public class ActivityHighScores extends BaseActivity implements View.OnClickListener {
 
@@ -50,10 +50,10 @@ public class ActivityHighScores extends BaseActivity implements View.OnClickList
 
     private void signOut() {
 
-        GoogleSignIn.getClient(this, GoogleSignInOptions.w).u()
-                .addCompleteListener(this, new TaskCompleteListener<Void>() {
+        GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut()
+                .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
-                    public void onTaskComplete(TaskResult<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         setAccountName(null);
                     }
                 });
@@ -69,7 +69,7 @@ public class ActivityHighScores extends BaseActivity implements View.OnClickList
 
     public void startSignIn() {
 
-        GoogleSignInOptions gso = GoogleSignInOptions.w;
+        GoogleSignInOptions gso = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
         Intent signInIntent = GoogleSignIn.getClient(this, gso).getSignInIntent();
         startActivityForResult(signInIntent, requestCode);
     }
@@ -79,7 +79,7 @@ public class ActivityHighScores extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCodeActivityForResult, int resultCode, Intent data) {
         super.onActivityResult(requestCodeActivityForResult, resultCode, data);
         if (requestCodeActivityForResult == requestCode) {
-            SignInResult result = AuthApi.signInApi.getSignInResult(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result.isSuccess()) {
                 Analytics.logEvent(this, "ASG_Google_Signed_In_from_HS");
                 updateSignInButtons(true);
@@ -94,9 +94,9 @@ public class ActivityHighScores extends BaseActivity implements View.OnClickList
                 }
 
                 new AlertDialog.Builder(this)
-                        .i(message)
-                        .k(android.R.string.ok, null)
-                        .q();
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         }
     }
@@ -148,7 +148,7 @@ public class ActivityHighScores extends BaseActivity implements View.OnClickList
         NetworkUtils.setupWindow(getWindow());
         ShareHelper.handleResume(this, "");
         GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(this);
-        if (GoogleSignIn.hasPermissions(googleSignInAccount, GoogleSignInOptions.w.getScopeArray())) {
+        if (GoogleSignIn.hasPermissions(googleSignInAccount, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN.getScopeArray())) {
             updateSignInButtons(true);
         } else {
             updateSignInButtons(false);
@@ -166,7 +166,7 @@ public class ActivityHighScores extends BaseActivity implements View.OnClickList
             } else if (pView.getId() == R.id.btnShare) {
                 pView.setPressed(false);
                 Bitmap bitmapShareImage = BitmapHelper.takeScreenshot(ActivityHighScores.this);
-                ShareHelper.shareScreenshot(ActivityHighScores.this, bitmapShareImage,
+                ShareHelper.share(ActivityHighScores.this, bitmapShareImage,
                         "&referrer=utm_source%3DAppAreaFenrorio%26utm_campaign%3DShare");
             }
         }

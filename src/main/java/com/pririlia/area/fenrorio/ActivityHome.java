@@ -11,14 +11,16 @@ import android.widget.ImageButton;
 import com.pririlia.area.fenrorio.free.release.R;
 import com.pririlia.area.fenrorio.utils.iap.IAPHelper;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import ads.InitCompleteListener;
-import ads.InitStatus;
 import base.BaseActivity;
-import billing.BillingConfig;
+import iap.BillingConfig;
 import app.gamemode.HomeMenu;
 import app.gamemode.PurchaseHelper;
 import app.support.Analytics;
@@ -29,8 +31,6 @@ import app.support.NetworkUtils;
 import app.support.RatingPrompt;
 import app.support.ShareHelper;
 import app.support.UnlockPrefs;
-import tasks.TaskCompleteListener;
-import tasks.TaskResult;
 
 public class ActivityHome extends BaseActivity {
 
@@ -43,12 +43,12 @@ public class ActivityHome extends BaseActivity {
 
     // PRIVATE METHODS
     private void exitApp() {
-        RatingPrompt.recordExit(this);
+        RatingPrompt.incrementRateMeIconCounter(this);
         finish();
     }
 
     private void showExitPrompt() {
-        if (RatingPrompt.shouldShowPrompt(this)) {
+        if (RatingPrompt.shouldAskForRating(this)) {
             final DialogInterface.OnClickListener neutralExitListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -58,19 +58,19 @@ public class ActivityHome extends BaseActivity {
             final DialogInterface.OnClickListener negativeNeverListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    RatingPrompt.setPromptEnabled(ActivityHome.this, false);
+                    RatingPrompt.setCanWeAskForRating(ActivityHome.this, false);
                     exitApp();
                 }
             };
             final DialogInterface.OnClickListener positiveRateListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    RatingPrompt.setPromptEnabled(ActivityHome.this, false);
+                    RatingPrompt.setCanWeAskForRating(ActivityHome.this, false);
                     ShareHelper.rateApp(ActivityHome.this, "HomePopUp");
                 }
             };
-            RatingPrompt.recordPromptShown(this);
-            if (RatingPrompt.canOfferNever(this)) {
+            RatingPrompt.incrementRateMePopupCounter(this);
+            if (RatingPrompt.isRateMePopupDue(this)) {
                 DialogHelper.showDialog(this, R.string.fwk_rate_me_pop_up_tittle,
                         R.drawable.game_icon_256,
                         R.string.fwk_label_do_you_want_rate_now,
@@ -95,14 +95,14 @@ public class ActivityHome extends BaseActivity {
     }
 
     private void silentSignIn() {
-        GoogleSignInOptions signInOptions = GoogleSignInOptions.w;
+        GoogleSignInOptions signInOptions = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
         GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(this);
         if (!GoogleSignIn.hasPermissions(googleSignInAccount, signInOptions.getScopeArray())) {
             GoogleSignIn.getClient(this, signInOptions)
                     .silentSignIn()
-                    .addCompleteListener(this, new TaskCompleteListener<GoogleSignInAccount>() {
+                    .addOnCompleteListener(this, new OnCompleteListener<GoogleSignInAccount>() {
                         @Override
-                        public void onTaskComplete(TaskResult<GoogleSignInAccount> task) {
+                        public void onComplete(Task<GoogleSignInAccount> task) {
                             if (task.isSuccessful()) {
                                 Log.v("ASG.Log", "Kestrel silentSignIn successful.");
                                 Analytics.logEvent(ActivityHome.this, "ASG_Google_Silent_Signed_In");
@@ -137,10 +137,10 @@ public class ActivityHome extends BaseActivity {
         }
 
         // Initialize the Mobile Ads SDK.
-        MobileAds.a(this,
-                new InitCompleteListener() {
+        MobileAds.initialize(this,
+                new OnInitializationCompleteListener() {
                     @Override
-                    public void onInitComplete(InitStatus pInitializationStatus) {
+                    public void onInitializationComplete(InitializationStatus pInitializationStatus) {
                         Log.v("ASG.Log", "Marlow Activity Home on Mobile Ads onInitializationComplete().");
                     }
                 });
@@ -168,12 +168,12 @@ public class ActivityHome extends BaseActivity {
         btnShare.setOnClickListener(new MenuClickListener());
 
         // INITIALIZE IN_APP BILLING CONFIG
-        iapHelper = new IAPHelper(this, BillingConfig.getLicenseKey());
+        iapHelper = new IAPHelper(this, BillingConfig.getPublicKeyString());
         PurchaseHelper.setupBilling(this);
         // The first onResume() after onCreate() skips the purchase refresh
         onResumeOnly = false;
 
-        if (!UnlockPrefs.isAdFree(this)) {
+        if (!UnlockPrefs.isNoAdsAndOfflineMode(this)) {
             ConsentManager consentManager = new ConsentManager();
             consentManager.checkConsentStatus(this);
         }
@@ -230,7 +230,7 @@ public class ActivityHome extends BaseActivity {
             } else if (pView.getId() == R.id.btnShare) {
                 pView.setPressed(false);
                 Bitmap bitmapShareImage = BitmapHelper.takeScreenshot(ActivityHome.this);
-                ShareHelper.shareScreenshot(ActivityHome.this, bitmapShareImage,
+                ShareHelper.share(ActivityHome.this, bitmapShareImage,
                         "&referrer=utm_source%3DAppAreaFenrorio%26utm_campaign%3DShare");
             }
         }

@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import com.pririlia.area.fenrorio.free.release.R;
 
 import base.BaseActivity;
-import billing.ThemeUtils;
+import iap.ThemeUtils;
 import app.support.NetworkUtils;
 import app.support.UnlockPrefs;
 
@@ -97,11 +97,11 @@ public class ActivityIAPMock extends BaseActivity {
 
         // CHECKBOX FOR MOCK PURCHASE STATE ON DEVICE.
         CheckBox checkboxDevice = (CheckBox) findViewById(R.id.checkboxPremiumStateOnDevice);
-        checkboxDevice.setChecked(UnlockPrefs.isPremiumUnlocked(this));
+        checkboxDevice.setChecked(UnlockPrefs.isNoAdsAndOfflineMode(this));
         checkboxDevice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                UnlockPrefs.setPremiumUnlocked(ActivityIAPMock.this, isChecked);
+                UnlockPrefs.setNoAdsAndOfflineMode(ActivityIAPMock.this, isChecked);
             }
         });
 
@@ -137,9 +137,9 @@ public class ActivityIAPMock extends BaseActivity {
             String skuProductId = iapMockActivityintent.getStringExtra(
                     "com.pririlia.area.fenrorio.EXTRA_MOCK_SELECTED_SKU_PRODUCT_ID");
             Intent intentResult = new Intent();
-            intentResult.putExtra("INAPP_PURCHASE_DATA", ThemeUtils.buildPurchaseData(skuProductId,
+            intentResult.putExtra("INAPP_PURCHASE_DATA", ThemeUtils.buildPurchaseJson(skuProductId,
                     getPackageName(), 0));
-            intentResult.putExtra("INAPP_DATA_SIGNATURE", ThemeUtils.buildSignature());
+            intentResult.putExtra("INAPP_DATA_SIGNATURE", ThemeUtils.getMockSignature());
             if (pView.getId() == R.id.btnRESULT_OK) {
                 intentResult.putExtra("RESPONSE_CODE", 0);
                 setResult(Activity.RESULT_OK, intentResult);

@@ -1,6 +1,6 @@
 package com.pririlia.area.fenrorio;
 
-import a2.h_2;
+import com.google.android.gms.ads.LoadAdError;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 
-import androidx.appcompat.app.AppCompatActivity;
+import base.BaseActivity;
 
 import app.gamemode.PurchaseButtons;
 import app.gamemode.WatchVideoButton;
@@ -22,9 +22,9 @@ import app.support.NetworkUtils;
 import app.support.RewardedVideoHelper;
 import app.support.UnlockPrefs;
 
-import billing.BillingConfig;
+import iap.BillingConfig;
 
-public class ActivityPurchase extends AppCompatActivity {
+public class ActivityPurchase extends BaseActivity {
 
     private IAPHelper iapHelper;
 
@@ -49,7 +49,7 @@ public class ActivityPurchase extends AppCompatActivity {
         UnlockPrefs.unlockMissingGameMode(this, wishedGameMode);
     }
 
-    public void onRewardedVideoAdFailedToLoad(h_2 loadAdError) {
+    public void onRewardedVideoAdFailedToLoad(LoadAdError loadAdError) {
         Log.v("ASG.Log", "ActivityPurchase.onRewardedVideoAdFailedToLoad(). loadAdError = " + loadAdError);
         if (rewardedVideoAd == null) {
             return;
@@ -118,7 +118,7 @@ public class ActivityPurchase extends AppCompatActivity {
         PurchaseButtons.renderPurchaseButtons(this, false);
 
         // Prepare in-App Purchases.
-        iapHelper = new IAPHelper(this, BillingConfig.getLicenseKey());
+        iapHelper = new IAPHelper(this, BillingConfig.getPublicKeyString());
 
         PurchaseButtons.initBilling(this);
 
@@ -173,7 +173,7 @@ public class ActivityPurchase extends AppCompatActivity {
         Log.v("ASG.Log", "Marcel onResume with mOnResumeOnly = " + onResumeOnly);
 
         super.onResume();
-        NetworkUtils.configureWindow(this.getWindow());
+        NetworkUtils.setupWindow(this.getWindow());
 
         if (rewardedVideoAd != null) {
             if (!UnlockPrefs.isAllGameModesUnlocked(this) && !UnlockPrefs.areAllPacksUnlocked(this)) {

@@ -115,7 +115,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (gameBean.getGameState().equalsIgnoreCase("GAME_OVER")) {
+        if (gameBean.getState().equalsIgnoreCase("GAME_OVER")) {
             // If the game is over, there's no possibility to move a piece.
             return true;
         }
@@ -131,19 +131,19 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             boolean over = false;
             int index = PieceDispatcher.findPieceAt(gameBean, (int) event.getX(), (int) event.getY());
 
-            if (selectedIndex != -1 && gameBean.getPieces()[selectedIndex].isMoved()) {
+            if (selectedIndex != -1 && gameBean.getBoards()[selectedIndex].isTranslating()) {
                 over = applyMove();
             }
             // If this is the same piece, then it could be a tap to rotate
             else if (selectedIndex != -1 && selectedIndex == index) {
-                gameBean.getPieces()[selectedIndex].setAnimationMode(15);
+                gameBean.getBoards()[selectedIndex].setRotationIncrement(15);
 
-                gameBean.getPieces()[selectedIndex].setRotationOffset(-90);
+                gameBean.getBoards()[selectedIndex].setCanvasRotationAngle(-90);
 
                 // Set the new value of the bearing.
-                int newBearing = gameBean.getPieces()[selectedIndex].getBearing() + 90;
-                gameBean.getPieces()[selectedIndex].rotate(getContext(), true);
-                gameBean.getPieces()[selectedIndex].setBearing(newBearing);
+                int newBearing = gameBean.getBoards()[selectedIndex].getOrientation() + 90;
+                gameBean.getBoards()[selectedIndex].updateRotation(getContext(), true);
+                gameBean.getBoards()[selectedIndex].setOrientation(newBearing);
             }
             // Release the selected piece.
             if (selectedIndex != -1) {
@@ -153,11 +153,11 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
                 selectedIndex = -1;
             }
-            gameBean.setRedrawNeeded(true);
+            gameBean.setDirty(true);
 
             if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
                 if (over) {
-                    GameOverHelper.handleGameOver(activityRef.get());
+                    GameOverHelper.incrementGameOverCounter((ActivityGame) activityRef.get());
                     ((ActivityGame)activityRef.get()).onGameOver();
                 } else {
                     showRotationTutorial();
@@ -165,9 +165,9 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 ((ActivityGame)activityRef.get()).initAdBanners();
             }
         } else if ((selectedIndex != -1) &&
-                (!gameBean.getGameState().equalsIgnoreCase("PAUSED")) &&
-                (!gameBean.getPieces()[selectedIndex].isAnimating())) {
-            int squareSize = gameBean.getBoard().getWidth() / 10;
+                (!gameBean.getState().equalsIgnoreCase("PAUSED")) &&
+                (!gameBean.getBoards()[selectedIndex].isRotating())) {
+            int squareSize = gameBean.getLayout().getWidth() / 10;
             if (Math.abs(event.getX() - downX) > squareSize ||
                     Math.abs(event.getY() - downY) > squareSize) {
                 moveSelectedSquare(event);
@@ -183,31 +183,31 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
      */
     private void moveSelectedSquare(MotionEvent event) {
         // Move the selected object.
-        gameBean.getPieces()[selectedIndex].setTouchX((int) event.getX());
-        gameBean.getPieces()[selectedIndex].setTouchY((int) event.getY());
-        gameBean.getPieces()[selectedIndex].setMoved(true);
+        gameBean.getBoards()[selectedIndex].setTranslationEventCoordX((int) event.getX());
+        gameBean.getBoards()[selectedIndex].setTranslationEventCoordY((int) event.getY());
+        gameBean.getBoards()[selectedIndex].setTranslating(true);
 
-        gameBean.setHoverCells(PieceDispatcher.getPieceCells(gameBean, gameBean.getPieces()[selectedIndex], (int) event.getX(), (int) event.getY()));
+        gameBean.setHoverCells(PieceDispatcher.getPieceCells(gameBean, gameBean.getBoards()[selectedIndex], (int) event.getX(), (int) event.getY()));
 
         // The move is allowed as soon as there is at least one match.
-        boolean possible = BoardLogic.countMatchingNeighbours(gameBean, gameBean.getPieces()[selectedIndex], gameBean.getHoverCells()) != 0;
+        boolean possible = BoardLogic.countMatchingNeighbours(gameBean, gameBean.getBoards()[selectedIndex], gameBean.getHoverCells()) != 0;
 
         gameBean.setMoveAllowed(possible);
 
         // Mark the board dirty so that it'll be repainted
-        gameBean.setRedrawNeeded(true);
+        gameBean.setDirty(true);
     }
 
     // Drops the selected piece on the board; returns true when the game is over.
     private boolean applyMove() {
-        int[][] cells = PieceDispatcher.getPieceCells(gameBean, gameBean.getPieces()[selectedIndex], gameBean.getPieces()[selectedIndex].getTouchX(), gameBean.getPieces()[selectedIndex].getTouchY());
+        int[][] cells = PieceDispatcher.getPieceCells(gameBean, gameBean.getBoards()[selectedIndex], gameBean.getBoards()[selectedIndex].getTranslationEventCoordX(), gameBean.getBoards()[selectedIndex].getTranslationEventCoordY());
 
-        int possibleMoves = BoardLogic.countMatchingNeighbours(gameBean, gameBean.getPieces()[selectedIndex], cells);
+        int possibleMoves = BoardLogic.countMatchingNeighbours(gameBean, gameBean.getBoards()[selectedIndex], cells);
 
         boolean over = false;
 
         if (possibleMoves != 0) {
-            gameBean.getBoard().fillCells(cells);
+            gameBean.getLayout().fillCells(cells);
 
             gameBean.setPreviousGrid(GameBean.copyGrid(gameBean.getGrid()));
 
@@ -215,20 +215,20 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
             gameBean.setPreviousScore(gameBean.getScore());
 
-            gameBean.setPreviousColorCounts(GameBean.copyColorCounts(gameBean.getColorCounts()));
+            gameBean.setPreviousColorCounts(GameBean.copyScores(gameBean.getAreaSizes()));
 
             // 1. Place the domino on the board
-            BoardLogic.placeDomino(gameBean, gameBean.getPieces()[selectedIndex], cells);
+            BoardLogic.placeDomino(gameBean, gameBean.getBoards()[selectedIndex], cells);
 
             gameBean.setUndoUsed(false);
-
-            gameBean.increaseScore();
 
             // 2. Score the round.
             BoardLogic.scoreRound(getContext(), gameBean);
 
+            gameBean.increaseScore();
+
             // 3. When the board is full, reset it and give a bonus.
-            if (BoardLogic.isBoardFull(gameBean)) {
+            if (BoardLogic.isBoardEmpty(gameBean)) {
                 PieceDispatcher.resetBoard(getContext(), gameBean);
 
                 int bonus = gameBean.getLevel() * 100;
@@ -240,7 +240,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             gameBean.updatePieceCount();
 
             // Remember the piece just placed and its index...
-            gameBean.setLastPiece(gameBean.getPieces()[selectedIndex]);
+            gameBean.setLastPiece(gameBean.getBoards()[selectedIndex]);
 
             gameBean.setLastPieceIndex(selectedIndex);
 
@@ -254,16 +254,16 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             // Replace the placed piece with the next one.
             gameBean.setGeneratingNextPiece(true);
 
-            gameBean.getPieces()[selectedIndex] = gameBean.getNextPiece();
+            gameBean.getBoards()[selectedIndex] = gameBean.getNextPiece();
 
             // If the new piece can't be placed, shuffle its colors (at most 15 times).
-            int numPieces = GameControls.getBonusPieceCount(gameBean.getGameMode(), gameBean.getDifficulty());
+            int numPieces = gameBean.getLevel();
 
             final int[] availableColors = new int[numPieces];
             final int[] newColors = new int[numPieces];
 
             for (int i = 1; i <= numPieces; i++) {
-                int rgb = ColorPalette.getColor(getContext(), i);
+                int rgb = ColorPalette.getPaletteColor(getContext(), i);
                 // rgb: color in rgb int format.
 
                 availableColors[i - 1] = rgb;
@@ -287,7 +287,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
                 // Update the colors of the piece according to the new colors array.
 
-                for (Square oneSingleSquareBean : gameBean.getPieces()[selectedIndex].getSquares()) {
+                for (Square oneSingleSquareBean : gameBean.getBoards()[selectedIndex].getSquares()) {
                     for (int j = 0; j < numPieces; j++) {
                         int color = availableColors[j];
 
@@ -323,7 +323,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
         BoardRenderer.initDimensions(this, gameBean);
 
-        gameBean.setRedrawNeeded(true);
+        gameBean.setDirty(true);
 
         if (gameThread == null || !gameThread.isAlive()) {
             gameThread = new GameThread(this, gameBean);
@@ -365,7 +365,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     }
                 };
 
-                DialogHelper.showDialog(activityRef.get(), 0, 0, R.string.fwk_rotation_tutorial, 0, 0, R.string.fwk_button_ok, null, null, onPositiveButtonClickListener, false);
+                DialogHelper.showDialog((ActivityGame) activityRef.get(), 0, 0, R.string.fwk_rotation_tutorial, 0, 0, R.string.fwk_button_ok, null, null, onPositiveButtonClickListener, false);
             }
         }
     }

@@ -9,8 +9,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        Log.v("ASG.Log", "FCM Message Id: " + message.Z1());
-        Log.v("ASG.Log", "FCM Notification Message: " + message.a2());
-        Log.v("ASG.Log", "FCM Data Message: " + message.Y1());
+        Log.v("ASG.Log", "FCM Message Id: " + message.getMessageId());
+        Log.v("ASG.Log", "FCM Notification Message: " + message.getNotification());
+        Log.v("ASG.Log", "FCM Data Message: " + message.getData());
     }
 }

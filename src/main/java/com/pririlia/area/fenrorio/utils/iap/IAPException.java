@@ -1,6 +1,6 @@
 package com.pririlia.area.fenrorio.utils.iap;
 
-import iabutil.IAPResult;
+import iap.IAPResult;
 
 /** Exception thrown when something went wrong with in-app billing */
 public class IAPException extends Exception {

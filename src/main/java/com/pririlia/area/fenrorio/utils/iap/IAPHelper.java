@@ -17,13 +17,13 @@ import com.pririlia.area.fenrorio.ActivityIAPMock;
 
 import base.BaseActivity;
 
-import billing.AcknowledgeListener;
-import billing.AcknowledgeParams;
-import billing.BillingStateListener;
-import billing.CellFactory;
-import billing.ConsumeParams;
-import billing.SkuDetailsListener;
-import billing.TriminoOps;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -32,22 +32,22 @@ import java.util.List;
 
 import app.support.NetworkUtils;
 
-import iabutil.BillingBundles;
-import iabutil.IAPPurchase;
-import iabutil.IAPResult;
-import iabutil.IAPSkuDetails;
-import iabutil.PurchaseFlowListener;
-import iabutil.SignatureVerifier;
-import iabutil.ThemeUtils;
+import iap.BillingConfig;
+import iap.PurchaseBundles;
+import iap.IAPPurchase;
+import iap.IAPResult;
+import iap.SkuDetails2;
+import iap.PurchaseFlowListener;
+import iap.ThemeUtils;
 
 import org.json.JSONException;
 
 /**
  * Wrapper around the billing client: setup, inventory queries, purchase flow,
- * acknowledgement and consumption of purchases. When ThemeUtils.useIAPMock() is set,
+ * acknowledgement and consumption of purchases. When ThemeUtils.isMockEnabled() is set,
  * the billing calls are simulated.
  */
-public class IAPHelper implements SkuDetailsListener, TriminoOps, AcknowledgeListener {
+public class IAPHelper implements SkuDetailsResponseListener, PurchasesResponseListener, AcknowledgePurchaseResponseListener {
 
     // Context
     private Context appContext;
@@ -69,7 +69,7 @@ public class IAPHelper implements SkuDetailsListener, TriminoOps, AcknowledgeLis
 
     // Listeners & Data
     private QueryInventoryFinishedListener inventoryListener;
-    private CellFactory consumeListener;
+    private ConsumeResponseListener consumeListener;
     private IAPInventory inventory;
 
     public IAPHelper(BaseActivity activity, String base64PublicKey) {
@@ -181,7 +181,7 @@ public class IAPHelper implements SkuDetailsListener, TriminoOps, AcknowledgeLis
                     String signature = signatureList.get(i);
                     String sku = ownedSkus.get(i);
 
-                    if (SignatureVerifier.verifyPurchase(publicKey, purchaseData, signature)) {
+                    if (BillingConfig.verifyPurchase(publicKey, purchaseData, signature)) {
                         Log.v("ASG.Log", "-IAPHelper debug: Sku is owned: " + sku);
                         IAPPurchase purchase = new IAPPurchase(itemType, purchaseData, signature);
 
@@ -233,7 +233,7 @@ public class IAPHelper implements SkuDetailsListener, TriminoOps, AcknowledgeLis
 
         if (responseList != null) {
             for (String thisResponse : responseList) {
-                IAPSkuDetails details = new IAPSkuDetails(itemType, thisResponse);
+                SkuDetails2 details = new SkuDetails2(itemType, thisResponse);
                 Log.v("ASG.Log", "-IAPHelper debug: Got sku details: " + details);
                 inv.addSkuDetails(details);
             }
@@ -265,10 +265,10 @@ public class IAPHelper implements SkuDetailsListener, TriminoOps, AcknowledgeLis
 
     // Query ack
     @Override
-    public void onAcknowledgePurchaseResponse2(BillingResult billingResponse) {
+    public void onAcknowledgePurchaseResponse(BillingResult billingResponse) {
         Log.v("ASG.Log", "-IAPHelper BillingHelper debug: onAcknowledgePurchaseResponse().");
-        if (billingResponse.b() != 0) {
-            Log.v("ASG.Log", "-IAPHelper BillingHelper debug: failure onAcknowledgePurchaseResponse: ResponseCode = " + billingResponse.b() + " .  DebugMessage = " + billingResponse.a());
+        if (billingResponse.getResponseCode() != 0) {
+            Log.v("ASG.Log", "-IAPHelper BillingHelper debug: failure onAcknowledgePurchaseResponse: ResponseCode = " + billingResponse.getResponseCode() + " .  DebugMessage = " + billingResponse.getDebugMessage());
         }
     }
 
@@ -278,12 +278,12 @@ public class IAPHelper implements SkuDetailsListener, TriminoOps, AcknowledgeLis
         Log.v("ASG.Log", "-IAPHelper BillingHelper debug: IAPHelper.onQueryPurchasesResponse().");
         Log.v("ASG.Log", "-IAPHelper BillingHelper debug Alex: List<Purchase> list = " + CachedPurchasesList.toString());
 
-        int responseCode = billingResponse.b();
+        int responseCode = billingResponse.getResponseCode();
 
         if (responseCode == 0) {
             try {
                 // 1st: getPurchases() query data retrieval
-                Bundle balancePurchases = BillingBundles.fromPurchases(billingResponse, CachedPurchasesList);
+                Bundle balancePurchases = PurchaseBundles.buildPurchaseBundle(billingResponse, CachedPurchasesList);
                 processPurchases(inventory, "inapp", balancePurchases);
 
                 // 2nd: acknowledgeAsync
@@ -297,10 +297,10 @@ public class IAPHelper implements SkuDetailsListener, TriminoOps, AcknowledgeLis
                 List<String> priceList1 = Arrays.asList(IAPSkus.INVENTORY_SKUS);
 
                 // 4th: getSkuDetailsAsync
-                SkuDetailsParams.Builder params = SkuDetailsParams.c()
+                SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder()
                         .setSkusList(priceList1)
                         .setType("inapp");
-                querySkuDetailsAsync2(params.a());
+                querySkuDetailsAsync2(params.build());
 
             } catch (JSONException e) {
                 // Notify the listener of the parsing error.
@@ -311,7 +311,7 @@ public class IAPHelper implements SkuDetailsListener, TriminoOps, AcknowledgeLis
                 }
             }
         } else {
-            Log.v("ASG.Log", "-IAPHelper BillingHelper debug: FAILURE onQueryPurchasesResponse: ResponseCode = " + responseCode + " .  DebugMessage = " + billingResponse.a());
+            Log.v("ASG.Log", "-IAPHelper BillingHelper debug: FAILURE onQueryPurchasesResponse: ResponseCode = " + responseCode + " .  DebugMessage = " + billingResponse.getDebugMessage());
         }
     }
 
@@ -319,13 +319,13 @@ public class IAPHelper implements SkuDetailsListener, TriminoOps, AcknowledgeLis
     @Override
     public void onSkuDetailsResponse(BillingResult billingResponse, List<SkuDetails> skuDetailsList) {
         Log.v("ASG.Log", "-IAPHelper BillingHelper debug: IAPHelper.onSkuDetailsResponse().");
-        int responseCode = billingResponse.b();
+        int responseCode = billingResponse.getResponseCode();
         if (responseCode == 0) {
             if (skuDetailsList != null && !skuDetailsList.isEmpty()) {
                 Log.v("ASG.Log", "-IAPHelper BillingHelper debug Alex: List<SkuDetails> list = " + skuDetailsList.toString());
                 try {
                     inventory.setSkuDetailsList(skuDetailsList);
-                    Bundle priceBundle = BillingBundles.fromSkuDetails(billingResponse, skuDetailsList);
+                    Bundle priceBundle = PurchaseBundles.buildSkuDetailsBundle(billingResponse, skuDetailsList);
                     int responseCode1 = processSkuDetails(inventory, "inapp", priceBundle);
                     IAPResult result = new IAPResult(responseCode1, "Inventory refresh successful.");
                     inventoryListener.onInventoryQueried(result, inventory);
@@ -341,7 +341,7 @@ public class IAPHelper implements SkuDetailsListener, TriminoOps, AcknowledgeLis
                 Log.v("ASG.Log", "-IAPHelper BillingHelper debug: onSkuDetailsResponse = Found null or empty SkuDetails. ");
             }
         } else {
-            Log.v("ASG.Log", "-IAPHelper BillingHelper debug: FAILURE onSkuDetailsResponse: ResponseCode = " + responseCode + " .  DebugMessage = " + billingResponse.a());
+            Log.v("ASG.Log", "-IAPHelper BillingHelper debug: FAILURE onSkuDetailsResponse: ResponseCode = " + responseCode + " .  DebugMessage = " + billingResponse.getDebugMessage());
         }
     }
 
@@ -356,18 +356,18 @@ public class IAPHelper implements SkuDetailsListener, TriminoOps, AcknowledgeLis
             return;
         }
 
-        if (ThemeUtils.useIAPMock()) {
+        if (ThemeUtils.isMockEnabled()) {
             Log.v("ASG.Log", "-IAPHelper debug: useIAPMock(): invoke a kind of IAPMock.acknowledgePurchase()");
             BillingResult mockResult;
 
             // The mock fails without an internet connection.
             if (!NetworkUtils.isNetworkAvailable(appContext)) {
-                mockResult = BillingResult.c().setResponseCode(2).setDebugMessage("useIAPMock(): no internet connection while acknowledging.").a();
+                mockResult = BillingResult.newBuilder().setResponseCode(2).setDebugMessage("useIAPMock(): no internet connection while acknowledging.").build();
             } else {
-                ThemeUtils.sleep(10000L); // Simulate a delay.
-                mockResult = BillingResult.c().setResponseCode(0).setDebugMessage("useIAPMock(): BillingResponseCode.OK while acknowledging.").a();
+                ThemeUtils.waitMillis(10000L); // Simulate a delay.
+                mockResult = BillingResult.newBuilder().setResponseCode(0).setDebugMessage("useIAPMock(): BillingResponseCode.OK while acknowledging.").build();
             }
-            onAcknowledgePurchaseResponse2(mockResult);
+            onAcknowledgePurchaseResponse(mockResult);
 
         } else {
             // Consumable SKUs are consumed instead of acknowledged.
@@ -375,14 +375,14 @@ public class IAPHelper implements SkuDetailsListener, TriminoOps, AcknowledgeLis
                 List<String> consumables = Arrays.asList(IAPSkus.CONSUMABLE_SKUS);
                 for (Purchase purchase : purchases) {
                     // Only purchases in state 1 that are not yet flagged are acknowledged.
-                    if (purchase.b() == 1 && !purchase.f()) {
-                        for (String sku : purchase.e()) {
+                    if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
+                        for (String sku : purchase.getSkus()) {
                             if (!consumables.contains(sku)) {
-                                AcknowledgeParams acknowledgePurchaseParams = AcknowledgeParams.newBuilder()
-                                        .setPurchaseToken(purchase.c())
+                                AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+                                        .setPurchaseToken(purchase.getPurchaseToken())
                                         .build();
                                 billingClient.acknowledgePurchase(acknowledgePurchaseParams, this);
-                                Log.v("ASG.Log", "-IAPHelper debug: acknowledgeAsync for SKU = " + sku + " with token = " + purchase.c());
+                                Log.v("ASG.Log", "-IAPHelper debug: acknowledgeAsync for SKU = " + sku + " with token = " + purchase.getPurchaseToken());
                             }
                         }
                     }
@@ -391,7 +391,7 @@ public class IAPHelper implements SkuDetailsListener, TriminoOps, AcknowledgeLis
         }
     }
 
-    public void consumeAsync2(List<Purchase> purchases, CellFactory listener) {
+    public void consumeAsync2(List<Purchase> purchases, ConsumeResponseListener listener) {
         Log.v("ASG.Log", "-IAPHelper debug: start consumeAsync.");
 
         checkNotDisposed();
@@ -402,23 +402,23 @@ public class IAPHelper implements SkuDetailsListener, TriminoOps, AcknowledgeLis
             return;
         }
 
-        if (ThemeUtils.useIAPMock()) {
+        if (ThemeUtils.isMockEnabled()) {
             Log.v("ASG.Log", "-IAPHelper debug: useIAPMock(): invoke a kind of IAPMock.consumePurchase()");
             BillingResult mockResult;
 
             // The mock fails without an internet connection.
             if (!NetworkUtils.isNetworkAvailable(appContext)) {
-                mockResult = BillingResult.c()
+                mockResult = BillingResult.newBuilder()
                         .setResponseCode(2)
                         .setDebugMessage("useIAPMock(): no internet connection while consuming.")
-                        .a();
+                        .build();
             } else {
-                ThemeUtils.sleep(10000L); // Simulate a delay.
+                ThemeUtils.waitMillis(10000L); // Simulate a delay.
                 mockResult = BillingResult
-                        .c()
+                        .newBuilder()
                         .setResponseCode(0)
                         .setDebugMessage("useIAPMock(): BillingResponseCode.OK while consuming.")
-                        .a();
+                        .build();
             }
             listener.onConsumeResponse(mockResult, "");
         } else {
@@ -427,14 +427,14 @@ public class IAPHelper implements SkuDetailsListener, TriminoOps, AcknowledgeLis
                 List<String> consumables = Arrays.asList(IAPSkus.CONSUMABLE_SKUS);
                 for (Purchase purchase : purchases) {
                     // Only purchases in state 1 are consumed.
-                    if (purchase.b() == 1) {
-                        for (String sku : purchase.e()) {
+                    if (purchase.getPurchaseState() == 1) {
+                        for (String sku : purchase.getSkus()) {
                             if (consumables.contains(sku)) {
                                 ConsumeParams consumeParams =
                                         ConsumeParams.newBuilder()
-                                                .setPurchaseToken(purchase.c())
+                                                .setPurchaseToken(purchase.getPurchaseToken())
                                                 .build();
-                                Log.v("ASG.Log", "-IAPHelper debug: consumeAsync for SKU = " + sku + " with token = " + purchase.c());
+                                Log.v("ASG.Log", "-IAPHelper debug: consumeAsync for SKU = " + sku + " with token = " + purchase.getPurchaseToken());
                                 billingClient.consumeAsync(consumeParams, listener);
                             }
                         }
@@ -492,14 +492,14 @@ public class IAPHelper implements SkuDetailsListener, TriminoOps, AcknowledgeLis
             return;
         }
 
-        if (ThemeUtils.useIAPMock()) {
+        if (ThemeUtils.isMockEnabled()) {
             if (!NetworkUtils.isNetworkAvailable(appContext) && listener != null) {
                 endAsync();
                 listener.onPurchasesUpdated(BillingResult
-                                .c()
+                                .newBuilder()
                                 .setResponseCode(2)
                                 .setDebugMessage("useIAPMock(): no internet connection while launching PurchaseFlow.")
-                                .a(),
+                                .build(),
                         null);
                 return;
             } else {
@@ -512,15 +512,15 @@ public class IAPHelper implements SkuDetailsListener, TriminoOps, AcknowledgeLis
         } else {
             BillingFlowParams flowParams =
                     BillingFlowParams
-                            .a()
+                            .newBuilder()
                             .setSkuDetails(inventory.findSkuDetails(mSku))
-                            .a();
+                            .build();
             billingClient.launchBillingFlow(activityRef.get(), flowParams);
         }
         endAsync();
     }
 
-    public void queryInventoryAsync(QueryInventoryFinishedListener listener, CellFactory newConsumeListener) throws IAPAsyncInProgressException {
+    public void queryInventoryAsync(QueryInventoryFinishedListener listener, ConsumeResponseListener newConsumeListener) throws IAPAsyncInProgressException {
         if (listener != null) {
             checkNotDisposed();
             checkSetupDone("queryInventoryAsync");
@@ -554,14 +554,14 @@ public class IAPHelper implements SkuDetailsListener, TriminoOps, AcknowledgeLis
         billingClient = BillingClient
                 .newBuilder(act)
                 .setListener(mPurchaseFlowListener)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
 
         // Connect to the billing service; the outcome is reported to the setup listener.
-        billingClient.startConnection(new BillingStateListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResponse) {
-                if (billingResponse.b() == 0) {
+                if (billingResponse.getResponseCode() == 0) {
                     Log.v("ASG.Log", "-IAPHelper BillingHelper debug: Billing service connected.");
                     setupDone = true;
                     if (listener != null) {
@@ -589,7 +589,7 @@ public class IAPHelper implements SkuDetailsListener, TriminoOps, AcknowledgeLis
             }
         });
 
-        if (ThemeUtils.useIAPMock()) {
+        if (ThemeUtils.isMockEnabled()) {
             Log.v("ASG.Log", "-IAPHelper BillingHelper debug: useIAPMock(): fake mNewBillingClient setup.");
 
             if (!NetworkUtils.isNetworkAvailable(appContext)) {

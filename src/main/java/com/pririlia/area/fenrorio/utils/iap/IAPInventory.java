@@ -6,13 +6,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import iabutil.IAPPurchase;
-import iabutil.IAPSkuDetails;
+import iap.IAPPurchase;
+import iap.SkuDetails2;
 
 public class IAPInventory {
 
     // Map to store the skuDetails.
-    private Map<String, IAPSkuDetails> skuDetailsMap;
+    private Map<String, SkuDetails2> skuDetailsMap;
     private List<SkuDetails> skuDetailsList;
 
     // Map to store the purchases.
@@ -25,7 +25,7 @@ public class IAPInventory {
     }
 
     // Returns the listing details for an in-app product.
-    public IAPSkuDetails getStoredSkuDetails(String sku) {
+    public SkuDetails2 getStoredSkuDetails(String sku) {
         return skuDetailsMap.get(sku);
     }
 
@@ -34,8 +34,8 @@ public class IAPInventory {
         return purchaseMap.get(sku);
     }
 
-    void addSkuDetails(IAPSkuDetails d) {
-        skuDetailsMap.put(d.getSku(), d);
+    void addSkuDetails(SkuDetails2 d) {
+        skuDetailsMap.put(d.getProductId(), d);
     }
 
     void addPurchase(IAPPurchase p) {
@@ -51,7 +51,7 @@ public class IAPInventory {
             return null;
         }
         for (SkuDetails skuDetails : skuDetailsList) {
-            if ((sku != null) && sku.equalsIgnoreCase(skuDetails.b())) {
+            if ((sku != null) && sku.equalsIgnoreCase(skuDetails.getSku())) {
                 return skuDetails;
             }
         }

@@ -1,0 +1,5 @@
+// A stand-in for the Mobile Ads SDK's internal class wg0 (the default second service of a service bundle), compile-only: no job reaches it.
+package com.google.android.gms.internal.ads;
+
+public final class wg0 implements lg0 {
+}
