@@ -24,11 +24,13 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.pririlia.area.fenrorio.free.release.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 /** The home, game selection and help screens as a user walks through them. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,14 @@ public class HomeScreensTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+
+    // FileProvider keeps each authority's roots in a static map, while Robolectric gives each test a new cache dir
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -195,7 +207,8 @@ public class HomeScreensTest {
         assertEquals(STORE + app.getPackageName() + "&referrer=utm_source%3DAppAreaFenrorio%26utm_campaign%3DShare",
                 send.getStringExtra(Intent.EXTRA_TEXT));
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(image.getPath()).length() > 0);
+        assertEquals(app.getPackageName() + ".fileprovider", image.getAuthority());
+        assertTrue(new File(app.getCacheDir(), image.getLastPathSegment()).length() > 0);
     }
 
     @Test
