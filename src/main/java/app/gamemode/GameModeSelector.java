@@ -361,7 +361,7 @@ public class GameModeSelector {
         boolean isItResumedGame = mainIntent.getBooleanExtra("com.pririlia.area.fenrorio.EXTRA_RESUME_GAME", false);
         intent.putExtra("com.pririlia.area.fenrorio.EXTRA_RESUME_GAME", isItResumedGame);
         intent.putExtra("com.pririlia.area.fenrorio.EXTRA_GAME_MODE", g_gameBeanToResume.getGameMode());
-        intent.putExtra("com.pririlia.area.fenrorio.EXTRA_NUMBER_OF_PLAYER", g_gameBeanToResume.getNumberOfPlayers());
+        intent.putExtra("com.pririlia.area.fenrorio.EXTRA_NUMBER_OF_PLAYER", g_gameBeanToResume.getMode());
         intent.putExtra("com.pririlia.area.fenrorio.EXTRA_TIMER_MODE", g_gameBeanToResume.isTimerMode());
         intent.putExtra("com.pririlia.area.fenrorio.EXTRA_GRID_SIZE", g_gameBeanToResume.getGridSize());
 

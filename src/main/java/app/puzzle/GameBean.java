@@ -168,7 +168,6 @@ public class GameBean implements Parcelable {
     public void setGridSize(String gridSize) { this.gridSize = gridSize; }
     public int getBoardSize() { return boardSize; }
     public void setGridDimension(int boardSize) { this.boardSize = boardSize; }
-    public int getNumberOfPlayers() { return numberOfPlayers; }
     public void setNumberOfPlayers(int numberOfPlayers) { this.numberOfPlayers = numberOfPlayers; }
     public int getMode() { return numberOfPlayers; }
     public boolean isTimerMode() { return timerMode; }

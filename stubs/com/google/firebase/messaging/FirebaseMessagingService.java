@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's service (com.google.firebase.messaging.FirebaseMessagingService):
-// a Service that hands each message it is started with to onMessageReceived, and a new token to onNewToken.
+// a Service that hands each message it is started with to onMessageReceived.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -12,16 +12,9 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage message) {
     }
 
-    public void onNewToken(String token) {
-    }
-
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if ("com.google.firebase.messaging.NEW_TOKEN".equals(intent.getAction())) {
-            onNewToken(intent.getStringExtra("token"));
-        } else {
-            onMessageReceived(new RemoteMessage(intent.getExtras() != null ? intent.getExtras() : new Bundle()));
-        }
+        onMessageReceived(new RemoteMessage(intent.getExtras() != null ? intent.getExtras() : new Bundle()));
         stopSelf(startId);
         return START_NOT_STICKY;
     }

@@ -48,14 +48,6 @@ public final class RemoteMessage {
             this.body = body;
         }
 
-        public String getTitle() {
-            return title;
-        }
-
-        public String getBody() {
-            return body;
-        }
-
         @Override
         public String toString() {
             return title + ": " + body;

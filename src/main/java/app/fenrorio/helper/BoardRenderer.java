@@ -101,10 +101,7 @@ public class BoardRenderer {
                         piece.getTranslationEventCoordX(), piece.getTranslationEventCoordY());
         }
 
-        Paint paint = new Paint();
-        paint.setAntiAlias(true);
-        paint.setColor(ContextCompat.getColor(context, R.color.area_surface_value));
-        paint.setTextSize(layout.getStartMargin() / 2);
+        Paint paint = BoardRenderer2.createTextPaint(context, layout.getStartMargin() / 2);
         canvas.drawText(NetworkUtils.formatNumber(layout.getShownScore()), layout.getScoreTargetX(), layout.getScoreTargetY(), paint);
     }
 }

@@ -140,7 +140,7 @@ public class BoardRenderer2 {
         return ContextCompat.getColor(context, R.color.hint_shadow);
     }
 
-    private static Paint createTextPaint(Context context, int textSize) {
+    static Paint createTextPaint(Context context, int textSize) {
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(ContextCompat.getColor(context, R.color.area_surface_value));

@@ -351,7 +351,7 @@ public class GameControls {
         // Next game
         intent.putExtra("com.pririlia.area.fenrorio.EXTRA_RESUME_GAME", false);
         intent.putExtra("com.pririlia.area.fenrorio.EXTRA_GAME_MODE", gameBean.getGameMode());
-        intent.putExtra("com.pririlia.area.fenrorio.EXTRA_NUMBER_OF_PLAYER", gameBean.getNumberOfPlayers());
+        intent.putExtra("com.pririlia.area.fenrorio.EXTRA_NUMBER_OF_PLAYER", gameBean.getMode());
         intent.putExtra("com.pririlia.area.fenrorio.EXTRA_TIMER_MODE", gameBean.isTimerMode());
         intent.putExtra("com.pririlia.area.fenrorio.EXTRA_GRID_SIZE", gameBean.getGridSize());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -44,7 +44,7 @@ import org.json.JSONException;
 
 /**
  * Wrapper around the billing client: setup, inventory queries, purchase flow,
- * acknowledgement and consumption of purchases. When ThemeUtils.isMockEnabled() is set,
+ * acknowledgement and consumption of purchases. When ThemeUtils.useIAPMock() is set,
  * the billing calls are simulated.
  */
 public class IAPHelper implements SkuDetailsResponseListener, PurchasesResponseListener, AcknowledgePurchaseResponseListener {
