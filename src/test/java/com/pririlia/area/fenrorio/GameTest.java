@@ -580,6 +580,7 @@ public class GameTest {
         house = offline.findViewById(R.id.myAdBanner);
         assertEquals(View.VISIBLE, house.getVisibility());
         assertTrue(house.isEnabled() && house.getLayoutParams().height > 0);
+        assertEquals(R.drawable.banner_offline, shadowOf(house.getBackground()).getCreatedFromResId());
 
         shadowOf(cm).setActiveNetworkInfo(network);
         UnlockPrefs.setNoAdsAndOfflineMode(ctx(), true);
