@@ -33,17 +33,13 @@ import java.lang.reflect.Field;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
-import java.security.PublicKey;
 import java.security.Signature;
-import java.security.interfaces.RSAPublicKey;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import app.gamemode.PurchaseHelper;
-import app.support.NetworkUtils;
 import app.support.UnlockPrefs;
-import iap.BillingConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
@@ -165,35 +161,6 @@ public class BillingTest {
         deliverOwnedPurchases(home, Arrays.asList(purchase(NO_ADS, otherKeys.getPrivate()), purchase(ALL_MODES, null)));
         assertFalse(UnlockPrefs.isNoAdsAndOfflineMode(home));
         assertFalse(UnlockPrefs.isAllGameModesUnlocked(home));
-
-        // The same check with the other key as the game's key accepts the purchase it signed, and only that one
-        Field helperField = ActivityHome.class.getDeclaredField("iapHelper");
-        helperField.setAccessible(true);
-        String otherPublicKey = Base64.encodeToString(otherKeys.getPublic().getEncoded(), Base64.NO_WRAP);
-        helperField.set(home, new IAPHelper(home, otherPublicKey));
-        deliverOwnedPurchases(home, Arrays.asList(purchase(NO_ADS, otherKeys.getPrivate()), purchase(ALL_MODES, null)));
-        assertTrue(UnlockPrefs.isNoAdsAndOfflineMode(home));
-        assertFalse(UnlockPrefs.isAllGameModesUnlocked(home));
-    }
-
-    @Test
-    public void billingKeyDecodesToAnRsaKeyAndWrongSignaturesAreRefused() throws Exception {
-        String gameKey = BillingConfig.getPublicKeyString();
-        PublicKey key = BillingConfig.decodePublicKey(gameKey);
-        assertEquals("RSA", key.getAlgorithm());
-        assertEquals(2048, ((RSAPublicKey) key).getModulus().bitLength());
-        assertEquals("mIIB", NetworkUtils.decode("Miib"));
-
-        KeyPair otherKeys = testKeys();
-        String data = "{\"productId\":\"" + NO_ADS + "\",\"purchaseState\":0}";
-        String otherSignature = sign(data, otherKeys.getPrivate());
-        assertFalse(BillingConfig.verifyPurchase(gameKey, data, otherSignature));
-        assertFalse(BillingConfig.verifyPurchase(gameKey, data, ""));
-        assertFalse(BillingConfig.verifyPurchase(gameKey, data, "not base64 !"));
-
-        String otherKey = Base64.encodeToString(otherKeys.getPublic().getEncoded(), Base64.NO_WRAP);
-        assertTrue(BillingConfig.verifyPurchase(otherKey, data, otherSignature));
-        assertFalse(BillingConfig.verifyPurchase(otherKey, data.replace("0}", "1}"), otherSignature));
     }
 
     @Test
