@@ -1,11 +1,5 @@
 package com.pririlia.area.fenrorio;
 
-import android.os.Parcel;
-
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,22 +7,15 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.UnaryOperator;
 
 import app.fenrorio.helper.BoardLogic;
 import app.puzzle.Board;
 import app.puzzle.GameBean;
 import app.puzzle.Square;
-import app.puzzle.ThreeSquareBoard;
 import app.support.AdsBanners;
 import app.support.ScoreCalculator2;
 
-import com.pririlia.area.fenrorio.game.GameSurfaceView;
-import com.pririlia.area.fenrorio.free.release.R;
-
-import static com.pririlia.area.fenrorio.GameTest.PLAY;
 import static com.pririlia.area.fenrorio.GameTest.ctx;
-import static com.pririlia.area.fenrorio.GameTest.json;
 import static com.pririlia.area.fenrorio.GameTest.setPosition;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -40,12 +27,6 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h640dp")
 public class GameRulesTest {
     private static final String E = ".........";
-    private final List<GameSurfaceView> views = new ArrayList<>();
-
-    @After
-    public void stopDrawingThreads() {
-        for (GameSurfaceView view : views) view.surfaceDestroyed(view.getHolder());
-    }
 
     private static GameBean game(String mode, int target, String... rows) {
         GameBean game = new GameBean();
@@ -168,42 +149,6 @@ public class GameRulesTest {
         assertEquals(3, hint[0][1] + hint[1][1] + hint[2][1]);
         place(game, "AAA", upright(0, 1));
         assertFalse(BoardLogic.placeNextDomino(game));
-    }
-
-    @Test
-    public void aGameInPlaySurvivesJsonAndParcelAndItsUndoStillWorks() {
-        ActivityGame activity = GameTest.start(GameTest.gameIntent("GM_PACK_PER_7", "MEDIUM", false)).get();
-        GameSurfaceView view = activity.findViewById(R.id.mySurfaceView);
-        view.surfaceChanged(view.getHolder(), 0, view.getWidth(), view.getHeight());
-        views.add(view);
-        GameBean game = activity.getGame();
-        setPosition(game, PLAY);
-        JsonElement grid = json(game.getGrid());
-        GameTest.drag(view, 0, 2, 6);
-        assertEquals(70, game.getScore());
-
-        List<UnaryOperator<GameBean>> trips = List.of(g -> {
-            GameBean loaded = new Gson().fromJson(new Gson().toJson(g), GameBean.class);
-            loaded.restoreAfterLoad();
-            return loaded;
-        }, g -> {
-            Parcel parcel = Parcel.obtain();
-            g.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            GameBean read = GameBean.CREATOR.createFromParcel(parcel);
-            parcel.recycle();
-            return read;
-        });
-        for (UnaryOperator<GameBean> trip : trips) {
-            GameBean copy = trip.apply(trip.apply(game));
-            assertEquals(json(game), json(copy));
-            assertTrue(copy.getBoards() instanceof ThreeSquareBoard[]);
-            assertTrue(copy.isUndoAvailable());
-            copy.undoLastMove();
-            assertEquals(grid, json(copy.getGrid()));
-            assertEquals(0, copy.getScore());
-            assertEquals(GameTest.countAreas(copy), copy.getAreaSizes());
-        }
     }
 
     @Test

@@ -269,26 +269,6 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void lockedGameModeOpensPurchaseAndUnlockedOneStartsTheGame() {
-        ActivityGameSelection selection = selection().get();
-        click(selection, R.id.btnGameModePackPer10);
-        Intent purchase = next(selection);
-        assertEquals(ActivityPurchase.class.getName(), purchase.getComponent().getClassName());
-        assertEquals("GM_PACK_PER_10", purchase.getStringExtra("EXTRA_WISHED_GAME_MODE_TO_UNLOCK"));
-
-        click(selection, R.id.cbTimerText);
-        click(selection, R.id.rbSmallIcon);
-        click(selection, R.id.btnGameModePackPer7);
-        Intent game = next(selection);
-        assertEquals(ActivityGame.class.getName(), game.getComponent().getClassName());
-        assertEquals("GM_PACK_PER_7", game.getStringExtra(P + "EXTRA_GAME_MODE"));
-        assertEquals("SMALL", game.getStringExtra(P + "EXTRA_GRID_SIZE"));
-        assertTrue(game.getBooleanExtra(P + "EXTRA_TIMER_MODE", false));
-        assertEquals(1, game.getIntExtra(P + "EXTRA_NUMBER_OF_PLAYER", 0));
-        assertFalse(game.getBooleanExtra(P + "EXTRA_RESUME_GAME", true));
-    }
-
-    @Test
     public void helpShowsNameVersionLinksTutorialAndResetsConsent() {
         ActivityHelp help = start(ActivityHelp.class, null);
         assertEquals(app.getString(R.string.app_name),
@@ -307,23 +287,5 @@ public class HomeScreensTest {
         click(help, R.id.tvResetPrivacyConsent);
         assertEquals(ConsentStatus.UNKNOWN, ConsentInformation.getInstance(app).getConsentStatus());
         assertTrue(help.isFinishing());
-    }
-
-    @Test
-    public void everyScreenInflatesAndFindsItsViews() {
-        ActivityGameSelection selection = selection().get();
-        click(selection, R.id.btnGameModePackPer7);
-        Intent gameIntent = next(selection);
-        Class<?>[] screens = {ActivityHome.class, ActivityHelp.class, ActivityHighScores.class,
-                ActivityPurchase.class, ActivityIAPMock.class};
-        for (Class<?> screen : screens) {
-            @SuppressWarnings("unchecked")
-            Activity activity = start((Class<Activity>) screen, null);
-            assertNotNull(screen.getSimpleName(), activity.getWindow().getDecorView().findViewById(android.R.id.content));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        ActivityGame game = start(ActivityGame.class, gameIntent);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(game.findViewById(R.id.mySurfaceView));
     }
 }

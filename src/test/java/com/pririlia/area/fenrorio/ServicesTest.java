@@ -164,7 +164,7 @@ public class ServicesTest {
     }
 
     @Test
-    public void homeShowsTheConsentFormWhileConsentIsUnknownAndHelpResetsIt() {
+    public void homeShowsTheConsentFormWhileConsentIsUnknown() {
         Robolectric.buildActivity(ActivityHome.class).setup();
         idle();
         assertTrue(logged("ASG.Log", "GDPR: displayConsentForm"));
@@ -182,11 +182,6 @@ public class ServicesTest {
         Robolectric.buildActivity(ActivityHome.class).setup();
         idle();
         assertFalse(logged("ASG.Log", "GDPR: Consent Info retrieved."));
-
-        Activity help = Robolectric.buildActivity(ActivityHelp.class).setup().get();
-        help.findViewById(R.id.tvResetPrivacyConsent).performClick();
-        assertEquals(ConsentStatus.UNKNOWN, ConsentInformation.getInstance(context()).getConsentStatus());
-        assertTrue(help.isFinishing());
     }
 
     @Test

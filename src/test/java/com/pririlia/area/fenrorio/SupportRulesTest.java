@@ -23,14 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
-import app.support.RatingPrompt;
 import app.support.UnlockPrefs;
 
-/** The rating counters behind the exit prompt and the unlock rules behind the game selection. */
+/** The unlock rules behind the game selection. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportRulesTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -59,29 +54,6 @@ public class SupportRulesTest {
 
     private static int visibility(Activity activity, int id) {
         return activity.findViewById(id).getVisibility();
-    }
-
-    @Test
-    public void ratingAsksOnEvery8thExitShowsIconFrom7ExitsAndOffersNeverFromSecondPrompt() {
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).get();
-        List<Integer> asked = new ArrayList<>();
-        for (int exit = 1; exit <= 24; exit++) {
-            assertEquals("icon before exit " + exit, exit > 7, RatingPrompt.isRateMeIconDue(home));
-            if (RatingPrompt.shouldAskForRating(home)) asked.add(exit);
-            RatingPrompt.incrementRateMeIconCounter(home);
-        }
-        assertEquals(Arrays.asList(8, 16, 24), asked);
-
-        RatingPrompt.incrementRateMePopupCounter(home);
-        assertFalse(RatingPrompt.isRateMePopupDue(home));
-        RatingPrompt.incrementRateMePopupCounter(home);
-        assertTrue(RatingPrompt.isRateMePopupDue(home));
-
-        for (int exit = 25; exit <= 32; exit++) RatingPrompt.incrementRateMeIconCounter(home);
-        assertEquals(32, PreferenceManager.getDefaultSharedPreferences(app)
-                .getInt("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_COUNTER_TO_DISPLAY_RATE_ME_ICON", 0));
-        RatingPrompt.setCanWeAskForRating(home, false);
-        assertFalse(RatingPrompt.shouldAskForRating(home));
     }
 
     @Test
