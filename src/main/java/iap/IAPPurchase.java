@@ -18,7 +18,7 @@ public class IAPPurchase {
         JSONObject o = new JSONObject(jsonPurchaseInfo);
         mSku = o.optString("productId");
         mPurchaseState = o.optInt("purchaseState");
-        mToken = o.optString("token", o.optString("purchaseToken"));
+        mToken = o.optString("purchaseToken");
     }
 
     public String getSku() {

@@ -8,10 +8,6 @@ import android.os.Parcelable;
 public class Domino extends Board
 {
 
-    public Domino()
-    {
-    }
-
     public Domino(Board board)
     {
         super(board);

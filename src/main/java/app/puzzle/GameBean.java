@@ -116,8 +116,7 @@ public class GameBean implements Parcelable {
         boards[lastPieceIndex] = lastPiece;
         resetPiecePositions();
         undoUsed = true;
-        if (layout != null)
-            layout.showScore(score);
+        layout.showScore(score);
     }
 
     public boolean isUndoAvailable() { return lastPiece != null && !undoUsed; }
@@ -157,7 +156,7 @@ public class GameBean implements Parcelable {
         timerRunning = false;
     }
 
-    public int getResultLayerY() { return layout == null ? 0 : layout.getTop(); }
+    public int getResultLayerY() { return layout.getTop(); }
 
     // ACCESSORS
     public String getDominoType() { return dominoType; }

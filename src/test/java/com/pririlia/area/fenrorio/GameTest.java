@@ -450,6 +450,7 @@ public class GameTest {
     public void timerBarCountsDownWhileRunningStopsWhilePausedAndEndsTheGameAtZero() throws Exception {
         ActivityController<ActivityGame> controller = start(gameIntent("GM_PACK_PER_7", "MEDIUM", true));
         ActivityGame activity = controller.get();
+        board(activity);
         ProgressBar bar = activity.findViewById(R.id.progressBarTimer);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlProgressBarTimer).getVisibility());
         waitFor(() -> bar.getProgress() < bar.getMax());
