@@ -345,7 +345,7 @@ public abstract class DominoHelper {
     public static int getOffsetY(GameBean gameBean, Board board, int y) {
         BoardLayout boardLayout = gameBean.getLayout();
         int result = 0;
-        if (gameBean.getMode() == 1) {
+        if (gameBean.getMode() == 1 || gameBean.getMode() == 2) {
             int relativeY = y - boardLayout.getSlotWidth() - (-boardLayout.getLineWidth() / 2);
             // Lower limit: both margins together.
             result = boardLayout.getStartMargin() + boardLayout.getEndMargin();

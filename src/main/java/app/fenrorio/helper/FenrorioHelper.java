@@ -395,7 +395,7 @@ public abstract class FenrorioHelper {
         int originY = 0;
         BoardLayout layout = game.getLayout();
 
-        if (game.getMode() == 1) {
+        if (game.getMode() == 1 || game.getMode() == 2) {
             originY = y - layout.getSlotWidth() - (- layout.getLineWidth() / 2);
             int fromTop = layout.getStartMargin() + layout.getEndMargin();
             if (fenrorio.getOrientation() != 90 && fenrorio.getOrientation() != 270)

@@ -328,6 +328,13 @@ public class GameTest {
         assertEquals("+70", increment.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(70, game.getLayout().getShownScore());
+
+        // Two players: the grid is laid out lower, the same drop places the piece
+        ActivityGame two = start(gameIntent("GM_PACK_PER_7", "MEDIUM", false).putExtra(X + "NUMBER_OF_PLAYER", 2)).get();
+        GameSurfaceView twoView = board(two);
+        setPosition(two.getGame(), PLAY);
+        drag(twoView, 0, 2, 6);
+        assertEquals(70, two.getGame().getScore());
     }
 
     @Test
