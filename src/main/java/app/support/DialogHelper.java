@@ -8,7 +8,7 @@ import base.BaseActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
 
 public class DialogHelper {
-    public static void showDialog(BaseActivity activity, int title, int message, int icon,
+    public static void showDialog(BaseActivity activity, int title, int icon, int message,
                                   int positiveBtnText, int negativeBtnText,
                                   int neutralBtnText,
                                   DialogInterface.OnClickListener positiveBtnAction,
@@ -22,11 +22,11 @@ public class DialogHelper {
 
             if (title != 0) {
                 adb.setTitle(title);
-                if (message != 0) {
-                    adb.setIcon(message);
+                if (icon != 0) {
+                    adb.setIcon(icon);
                 }
             }
-            adb.setMessage(icon);
+            adb.setMessage(message);
 
             if (positiveBtnText != 0) {
                 adb.setPositiveButton(positiveBtnText, positiveBtnAction);
@@ -34,7 +34,9 @@ public class DialogHelper {
             if (negativeBtnText != 0) {
                 adb.setNegativeButton(negativeBtnText, negativeBtnAction);
             }
-            adb.setNeutralButton(neutralBtnText, neutralBtnAction);
+            if (neutralBtnText != 0) {
+                adb.setNeutralButton(neutralBtnText, neutralBtnAction);
+            }
 
             androidx.appcompat.app.AlertDialog dialog = adb.create();
             dialog.show();

@@ -46,6 +46,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
+import app.support.DialogHelper;
+
 /** The home, game selection and help screens as a user walks through them. */
 @RunWith(RobolectricTestRunner.class)
 // The selection reads System.currentTimeMillis(); instrumenting it routes that clock to Robolectric's SystemClock.
@@ -187,6 +189,12 @@ public class HomeScreensTest {
         home.onBackPressed();
         assertNull(dialog());
         assertTrue(home.isFinishing());
+
+        // No neutral text: the dialog shows without that button
+        home = start(ActivityHome.class, null);
+        DialogHelper.showDialog(home, 0, 0, R.string.fwk_label_do_you_want_rate_now, R.string.fwk_button_yes, 0, 0,
+                null, null, null, false);
+        assertNotNull(button(dialog(), R.string.fwk_button_yes));
     }
 
     @Test
