@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 public class GameThread extends Thread {
 
     private final WeakReference<GameSurfaceView> viewRef;
-    private boolean running = true;
+    private volatile boolean running = true;
     private GameBean gameBean = null;
 
     public GameThread(GameSurfaceView view, GameBean gameBean) {
@@ -40,7 +40,9 @@ public class GameThread extends Thread {
             try {
                 Log.v("ASG.Log", "GameThread started before GameBean assignment");
                 Thread.sleep(100);
-                gameBean = viewRef.get().getGameBean();
+                GameSurfaceView view = viewRef.get();
+                if (view != null)
+                    gameBean = view.getGameBean();
             } catch (InterruptedException ex) {
                 running = false;
                 Log.v("ASG.Log", "InterruptedException - Thread name = " + this.getName());
@@ -74,11 +76,11 @@ public class GameThread extends Thread {
                 if (gameBean.isShowingScore()) {
                     BaseActivity activity = (BaseActivity) viewRef.get().getAppCompatActivity();
                     if (activity != null && !activity.isFinishing()) {
+                        gameBean.setShowingScore(false);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run(){
                                 GameControls.showScoreIncrement(activity, gameBean);
-                                gameBean.setShowingScore(false);
                             }
                         });
                     }

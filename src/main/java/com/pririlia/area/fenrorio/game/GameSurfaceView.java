@@ -346,6 +346,11 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
         if (gameThread != null && gameThread.isAlive()) {
             gameThread.setRunning(false);
+            try {
+                gameThread.join();
+            } catch (InterruptedException ex) {
+                Log.v("ASG.Log", "InterruptedException while waiting for the game thread");
+            }
         }
     }
 
