@@ -51,6 +51,6 @@ public final class ConfigParcel extends AbstractSafeParcelable {
     }
 
     public ConfigParcel(boolean enabled, boolean visible, boolean clickable, float alpha, int position, boolean fullscreen, boolean cancelable, boolean visibility) {
-        this(enabled, visible, null, clickable, alpha, -1, fullscreen, cancelable, visibility);
+        this(enabled, visible, null, clickable, alpha, position, fullscreen, cancelable, visibility);
     }
 }

@@ -54,7 +54,7 @@ public final class GamesServiceProxy extends BaseProxy implements GamesService {
 	public void requestPage(GamesCallbacks callbacks, String first, String second, int start, int count) throws RemoteException {
 		Parcel parcel = this.obtainParcel();
 		ParcelHelper.writeInterface(parcel, callbacks);
-		parcel.writeString(null);
+		parcel.writeString(first);
 		parcel.writeString(second);
 		parcel.writeInt(start);
 		parcel.writeInt(count);

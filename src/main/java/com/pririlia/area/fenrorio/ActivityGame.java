@@ -690,7 +690,7 @@ public class ActivityGame extends BaseActivity implements View.OnClickListener {
                 game.setState("PAUSED");
                 // Stop the timer
                 game.stopTimer();
-                game.setTimerRunning(true);
+                game.setTimerRunning(false);
                 game.setNeedsSave(true);
                 updatePauseButtons();
             }
