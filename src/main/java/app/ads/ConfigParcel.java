@@ -20,7 +20,7 @@ public final class ConfigParcel extends AbstractSafeParcelable {
     public final boolean cancelable;
     public final boolean autoRefresh;
 
-    ConfigParcel(boolean enabled, boolean visible, String label, boolean clickable, float alpha, int position, boolean fullscreen, boolean cancelable, boolean visibility) {
+    ConfigParcel(boolean enabled, boolean visible, String label, boolean clickable, float alpha, int position, boolean fullscreen, boolean cancelable, boolean autoRefresh) {
         this.enabled = enabled;
         this.visible = visible;
         this.label = label;
@@ -29,7 +29,7 @@ public final class ConfigParcel extends AbstractSafeParcelable {
         this.position = position;
         this.fullscreen = fullscreen;
         this.cancelable = cancelable;
-        this.autoRefresh = visibility;
+        this.autoRefresh = autoRefresh;
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class ConfigParcel extends AbstractSafeParcelable {
         SafeParcelWriter.finishObjectHeader(out, start);
     }
 
-    public ConfigParcel(boolean enabled, boolean visible, boolean clickable, float alpha, int position, boolean fullscreen, boolean cancelable, boolean visibility) {
-        this(enabled, visible, null, clickable, alpha, position, fullscreen, cancelable, visibility);
+    public ConfigParcel(boolean enabled, boolean visible, boolean clickable, float alpha, int position, boolean fullscreen, boolean cancelable, boolean autoRefresh) {
+        this(enabled, visible, null, clickable, alpha, position, fullscreen, cancelable, autoRefresh);
     }
 }

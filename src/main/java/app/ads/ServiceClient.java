@@ -9,8 +9,8 @@ public abstract class ServiceClient extends BaseGmsClient
 {
 
 
-    protected ServiceClient(Context context, Looper looper, int flags, BaseGmsClient.BaseConnectionCallbacks connectionCallbacks , BaseGmsClient.BaseOnConnectionFailedListener connectionFailedListener, String str)
+    protected ServiceClient(Context context, Looper looper, int gCoreServiceId, BaseGmsClient.BaseConnectionCallbacks connectionCallbacks, BaseGmsClient.BaseOnConnectionFailedListener connectionFailedListener, String realClientName)
     {
-        super(context, looper, flags, connectionCallbacks, connectionFailedListener, null);
+        super(context, looper, gCoreServiceId, connectionCallbacks, connectionFailedListener, null);
     }
 }

@@ -19,9 +19,9 @@ public final class BundleBinder extends AbstractSafeParcelable {
 	private final Bundle bundle;
 	private final IBinder binder;
 
-	public BundleBinder(BinderSource parcel) {
-		this.bundle = parcel.getBundle();
-		this.binder = parcel.binder;
+	public BundleBinder(BinderSource source) {
+		this.bundle = source.getBundle();
+		this.binder = source.binder;
 	}
 
 	BundleBinder(Bundle bundle, IBinder binder) {
@@ -30,7 +30,7 @@ public final class BundleBinder extends AbstractSafeParcelable {
 	}
 
 	@Override
-	public final void writeToParcel(Parcel parcel, int i) {
+	public final void writeToParcel(Parcel parcel, int flags) {
 		int start = SafeParcelWriter.beginObjectHeader(parcel);
 		SafeParcelWriter.writeBundle(parcel, 1, this.bundle, false);
 		SafeParcelWriter.writeIBinder(parcel, 2, this.binder, false);

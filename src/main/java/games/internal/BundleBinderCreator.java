@@ -34,7 +34,7 @@ public final class BundleBinderCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public final Object[] newArray(int i) {
-		return new BundleBinder[i];
+	public final Object[] newArray(int size) {
+		return new BundleBinder[size];
 	}
 }

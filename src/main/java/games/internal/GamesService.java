@@ -13,7 +13,7 @@ public interface GamesService extends IInterface {
   void setBinderWithExtras(IBinder binder, Bundle extras) throws RemoteException;
   void setTimestamp(long ts) throws RemoteException;
   void registerClient(GamesClient client, long timestamp) throws RemoteException;
-  void registerCallbacks(GamesCallbacks callbacks, String packageName, long timestamp, String packageName2) throws RemoteException;
+  void registerCallbacks(GamesCallbacks callbacks, String packageName, long timestamp, String extra) throws RemoteException;
   void requestPage(GamesCallbacks callbacks, String first, String second, int start, int count) throws RemoteException;
   void unregisterCallbacks(GamesCallbacks callbacks) throws RemoteException;
   void disconnect() throws RemoteException;

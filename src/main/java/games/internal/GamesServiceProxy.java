@@ -26,9 +26,9 @@ public final class GamesServiceProxy extends BaseProxy implements GamesService {
 	}
 
 	@Override
-	public void setTimestamp(long l) throws RemoteException {
+	public void setTimestamp(long ts) throws RemoteException {
 		Parcel parcel = obtainParcel();
-		parcel.writeLong(l);
+		parcel.writeLong(ts);
 		transactOneway(5001, parcel);
 	}
 
