@@ -49,17 +49,15 @@ public final class AdSignals implements Runnable, of
 
     public AdSignals(Context ctx, ye0 params)
     {
-        nq flag6;
-
         this.context = ctx;
         this.appContext = ctx;
         this.signalParams = params;
         this.initialParams = params;
-        boolean useService = useServiceSignals = (Boolean)FlagStore.getInstance().get( (flag6 = wq.N1));
+        boolean useService = useServiceSignals = (Boolean)FlagStore.getInstance().get(wq.N1);
         signalService = nw2.a(ctx, executor, useService);
-        primaryFirst = (Boolean)FlagStore.getInstance().get( (flag6 = wq.K1));
-        retryOnFail = (Boolean)FlagStore.getInstance().get((flag6 = wq.O1));
-        if ( (Boolean)FlagStore.getInstance().get((flag6 = wq.M1)))
+        primaryFirst = (Boolean)FlagStore.getInstance().get(wq.K1);
+        retryOnFail = (Boolean)FlagStore.getInstance().get(wq.O1);
+        if ((Boolean)FlagStore.getInstance().get(wq.M1))
         {
             signalMode = 2;
         }
@@ -274,14 +272,13 @@ public final class AdSignals implements Runnable, of
             if (mode == 1) {
                 initDefaultSignals(useAdFirst);
                 if (signalMode == 2) {
-                    boolean useAdFirstCopy = useAdFirst;
                     executor.execute(() -> {
                         long start = System.currentTimeMillis();
                         try {
                             lf signals = lf.i(
                                     initialParams.l,
                                     toApplicationContext(appContext),
-                                    useAdFirstCopy,
+                                    useAdFirst,
                                     useServiceSignals
                             );
                             signals.p();

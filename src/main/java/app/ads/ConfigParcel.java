@@ -41,12 +41,9 @@ public final class ConfigParcel extends AbstractSafeParcelable {
         SafeParcelWriter.writeBoolean(out, 5, clickable);
         SafeParcelWriter.writeFloat(out, 6, alpha);
         SafeParcelWriter.writeInt(out, 7, position);
-        boolean fs = fullscreen;
-        SafeParcelWriter.writeBoolean(out, 8, fs);
-        boolean can = cancelable;
-        SafeParcelWriter.writeBoolean(out, 9, can);
-        boolean vis = autoRefresh;
-        SafeParcelWriter.writeBoolean(out, 10, vis);
+        SafeParcelWriter.writeBoolean(out, 8, fullscreen);
+        SafeParcelWriter.writeBoolean(out, 9, cancelable);
+        SafeParcelWriter.writeBoolean(out, 10, autoRefresh);
         SafeParcelWriter.finishObjectHeader(out, start);
     }
 

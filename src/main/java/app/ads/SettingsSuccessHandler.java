@@ -21,16 +21,14 @@ public final class SettingsSuccessHandler
         throws JSONException
     {
         JSONObject jsonObject = (JSONObject)obj;
-        kt2 target = callback;
-        ws2 store = settingsStore;
         boolean isSuccessful = jsonObject.optBoolean("isSuccessful", false);
         if (isSuccessful)
         {
             String appSettings = jsonObject.getString("appSettingsJson");
             AdsServices.getRuntime().getSettings().setAppSettingsJson(appSettings);
         }
-        store.Q0(isSuccessful);
-        target.b(store.l());
+        settingsStore.Q0(isSuccessful);
+        callback.b(settingsStore.l());
         return u93.h(null);
     }
 
