@@ -66,16 +66,11 @@ public final class AdSignals implements Runnable, of
             signalMode = 1;
         }
 
-        boolean remoteFlag;
-        nq remoteFlag6 = wq.L2;
-        remoteFlag = (Boolean)FlagStore.getInstance().get(remoteFlag6);
-        if (!remoteFlag)
+        if (!(Boolean)FlagStore.getInstance().get(wq.L2))
         {
             remoteEnabled = initRemoteSignals();
         }
-        nq earlyInitFlag = wq.F2;
-        remoteFlag = (Boolean)FlagStore.getInstance().get(earlyInitFlag);
-        if (remoteFlag) {
+        if ((Boolean)FlagStore.getInstance().get(wq.F2)) {
             hf0.a.execute(this);
             return;
         }
