@@ -5,7 +5,7 @@ import android.content.Context;
 import app.puzzle.Board;
 import app.puzzle.GameBean;
 import app.puzzle.Square;
-import app.support.ScoreCalculator2;
+import app.support.GameTimerThread;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -299,7 +299,7 @@ public class BoardLogic {
 
         gameBean.setMoveScore(score);
         gameBean.setFirstBonusScore(bonusScore);
-        gameBean.setSecondBonusScore((score + bonusScore) * ScoreCalculator2.calculateRoundScore(gameBean) / 4 / 100);
+        gameBean.setSecondBonusScore((score + bonusScore) * GameTimerThread.getTimeBonusPercent(gameBean) / 4 / 100);
 
         return regionCollected;
     }

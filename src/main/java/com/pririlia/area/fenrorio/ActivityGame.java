@@ -44,7 +44,7 @@ import app.support.GameOverHelper;
 import app.support.NetworkUtils;
 import app.support.RewardedVideoHelper;
 import app.support.ScoreCalculator;
-import app.support.ScoreCalculator2;
+import app.support.GameTimerThread;
 import app.support.ShareHelper;
 import app.support.UnlockPrefs;
 import app.fenrorio.helper.GameControls;
@@ -64,7 +64,7 @@ public class ActivityGame extends BaseActivity implements View.OnClickListener {
 
     private RewardedVideoHelper rewardedVideoAdMgt;
 
-    private ScoreCalculator2 gameTimerThread = null;
+    private GameTimerThread gameTimerThread = null;
 
     private long lastAdBannerRequestTime = 0;
     private int minWaitTimeBeforeRequestAnotherAdBanner = 70000;
@@ -711,7 +711,7 @@ public class ActivityGame extends BaseActivity implements View.OnClickListener {
                 game.setNeedsSave(false);
                 // Start the timer thread if it is not currently running
                 if (gameTimerThread == null || !gameTimerThread.isAlive()) {
-                    gameTimerThread = new ScoreCalculator2(ActivityGame.this, game);
+                    gameTimerThread = new GameTimerThread(ActivityGame.this, game);
                     gameTimerThread.start();
                 }
                 updatePauseButtons();

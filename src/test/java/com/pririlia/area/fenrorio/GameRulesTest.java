@@ -13,7 +13,7 @@ import app.puzzle.Board;
 import app.puzzle.GameBean;
 import app.puzzle.Square;
 import app.support.AdsBanners;
-import app.support.ScoreCalculator2;
+import app.support.GameTimerThread;
 
 import static com.pririlia.area.fenrorio.GameTest.ctx;
 import static com.pririlia.area.fenrorio.GameTest.setPosition;
@@ -131,7 +131,7 @@ public class GameRulesTest {
             BoardLogic.scoreRound(ctx(), game);
             game.increaseScore();
             // areas of 7 and 9: 7 * 10, then (70 + 2 * 20) * 2; in timer mode + (70 + 220) * 50% / 4
-            assertEquals(timer ? 50 : 0, ScoreCalculator2.calculateRoundScore(game));
+            assertEquals(timer ? 50 : 0, GameTimerThread.getTimeBonusPercent(game));
             assertEquals(70, game.getMoveScore());
             assertEquals(220, game.getFirstBonusScore());
             assertEquals(timer ? 36 : 0, game.getSecondBonusScore());

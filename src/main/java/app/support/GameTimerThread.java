@@ -12,28 +12,28 @@ import java.lang.ref.WeakReference;
 import base.BaseActivity;
 import app.puzzle.GameBean;
 
-public class ScoreCalculator2 extends Thread {
+public class GameTimerThread extends Thread {
     private final WeakReference<BaseActivity> activityRef;
     private final WeakReference<GameBean> gameRef;
-    private int gridSizeFactor;
+    private int timerSeconds;
     private int maxProgress;
     private int progress;
     private boolean running = true;
 
-    public ScoreCalculator2(BaseActivity baseActivity, GameBean game) {
+    public GameTimerThread(BaseActivity baseActivity, GameBean game) {
         this.activityRef = new WeakReference<>(baseActivity);
         this.gameRef = new WeakReference<>(game);
         maxProgress = baseActivity.getResources().getInteger(R.integer.max_value_progressbar);
-        gridSizeFactor = getGridSizeCode(game);
+        timerSeconds = getTimerSeconds(game);
         progress = game.getTimerProgress();
     }
 
     // Time bonus in percent: the timer progress left in timer mode, 0 otherwise
-    public static int calculateRoundScore(GameBean game) {
+    public static int getTimeBonusPercent(GameBean game) {
         return game.isTimerMode() ? game.getTimerProgress() * 100 / game.getMaxProgress() : 0;
     }
 
-    public static int getGridSizeCode(GameBean game) {
+    public static int getTimerSeconds(GameBean game) {
         String gridSize = game.getGridSize();
         return "MEDIUM".equalsIgnoreCase(gridSize) ? 121 : "SMALL".equalsIgnoreCase(gridSize) ? 120 : 122;
     }
@@ -52,7 +52,7 @@ public class ScoreCalculator2 extends Thread {
             }
         }
         // The timer runs at 30 frames per second
-        int timeoutFrames = progress * (gridSizeFactor * 30) / maxProgress;
+        int timeoutFrames = progress * (timerSeconds * 30) / maxProgress;
         long startTime, timeToWait;
         while (timeoutFrames > 0 && running) {
             startTime = System.currentTimeMillis();
@@ -60,21 +60,21 @@ public class ScoreCalculator2 extends Thread {
                 timeoutFrames--;
                 int penalty = gameRef.get().getPenalty();
                 if (penalty != 0) {
-                    progress += penalty * maxProgress / gridSizeFactor;
+                    progress += penalty * maxProgress / timerSeconds;
                     if (progress > maxProgress) {
                         progress = maxProgress;
                     }
-                    timeoutFrames = progress * (gridSizeFactor * 30) / maxProgress;
+                    timeoutFrames = progress * (timerSeconds * 30) / maxProgress;
                     gameRef.get().setPenalty(0);
                 } else {
-                    progress = maxProgress * timeoutFrames / (gridSizeFactor * 30);
+                    progress = maxProgress * timeoutFrames / (timerSeconds * 30);
                 }
                 gameRef.get().setTimerProgress(progress);
                 if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
                     activityRef.get().runOnUiThread(new Runnable() {
                         public void run() {
                             if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
-                                ProgressBar progressBarTimer = (ProgressBar) activityRef.get().findViewById(R.id.progressBarTimer);
+                                ProgressBar progressBarTimer = activityRef.get().findViewById(R.id.progressBarTimer);
                                 if (progressBarTimer != null) {
                                     progressBarTimer.setProgress(progress);
                                 }
