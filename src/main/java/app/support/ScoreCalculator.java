@@ -26,30 +26,30 @@ public class ScoreCalculator {
         final String GRID_MEDIUM = "MEDIUM";
         final String GRID_LARGE = "LARGE";
 
-        String blablou;
-        blablou = baseActivity.getString(R.string.leaderboard_pack_per_7__medium_grid);
-        if (blablou.equalsIgnoreCase(strLeaderboardID)) {
-            submitIfHigher(leaderboardsClient, baseActivity, googleSignInAccount, GRID_MEDIUM, "GM_PACK_PER_7", blablou);
+        String leaderboardId;
+        leaderboardId = baseActivity.getString(R.string.leaderboard_pack_per_7__medium_grid);
+        if (leaderboardId.equalsIgnoreCase(strLeaderboardID)) {
+            submitIfHigher(leaderboardsClient, baseActivity, googleSignInAccount, GRID_MEDIUM, "GM_PACK_PER_7", leaderboardId);
         }
-        blablou = baseActivity.getString(R.string.leaderboard_pack_per_9__medium_grid);
-        if (blablou.equalsIgnoreCase(strLeaderboardID)) {
-            submitIfHigher(leaderboardsClient, baseActivity, googleSignInAccount, GRID_MEDIUM, "GM_PACK_PER_10", blablou);
+        leaderboardId = baseActivity.getString(R.string.leaderboard_pack_per_9__medium_grid);
+        if (leaderboardId.equalsIgnoreCase(strLeaderboardID)) {
+            submitIfHigher(leaderboardsClient, baseActivity, googleSignInAccount, GRID_MEDIUM, "GM_PACK_PER_10", leaderboardId);
         }
-        blablou = baseActivity.getString(R.string.leaderboard_challenge__medium_grid);
-        if (blablou.equalsIgnoreCase(strLeaderboardID)) {
-            submitIfHigher(leaderboardsClient, baseActivity, googleSignInAccount, GRID_MEDIUM, "GM_CHALLENGE", blablou);
+        leaderboardId = baseActivity.getString(R.string.leaderboard_challenge__medium_grid);
+        if (leaderboardId.equalsIgnoreCase(strLeaderboardID)) {
+            submitIfHigher(leaderboardsClient, baseActivity, googleSignInAccount, GRID_MEDIUM, "GM_CHALLENGE", leaderboardId);
         }
-        blablou = baseActivity.getString(R.string.leaderboard_pack_per_7__large_grid);
-        if (blablou.equalsIgnoreCase(strLeaderboardID)) {
-            submitIfHigher(leaderboardsClient, baseActivity, googleSignInAccount, GRID_LARGE, "GM_PACK_PER_7", blablou);
+        leaderboardId = baseActivity.getString(R.string.leaderboard_pack_per_7__large_grid);
+        if (leaderboardId.equalsIgnoreCase(strLeaderboardID)) {
+            submitIfHigher(leaderboardsClient, baseActivity, googleSignInAccount, GRID_LARGE, "GM_PACK_PER_7", leaderboardId);
         }
-        blablou = baseActivity.getString(R.string.leaderboard_pack_per_9__large_grid);
-        if (blablou.equalsIgnoreCase(strLeaderboardID)) {
-            submitIfHigher(leaderboardsClient, baseActivity, googleSignInAccount, GRID_LARGE, "GM_PACK_PER_10", blablou);
+        leaderboardId = baseActivity.getString(R.string.leaderboard_pack_per_9__large_grid);
+        if (leaderboardId.equalsIgnoreCase(strLeaderboardID)) {
+            submitIfHigher(leaderboardsClient, baseActivity, googleSignInAccount, GRID_LARGE, "GM_PACK_PER_10", leaderboardId);
         }
-        blablou = baseActivity.getString(R.string.leaderboard_challenge__large_grid);
-        if (blablou.equalsIgnoreCase(strLeaderboardID)) {
-            submitIfHigher(leaderboardsClient, baseActivity, googleSignInAccount, GRID_LARGE, "GM_CHALLENGE", blablou);
+        leaderboardId = baseActivity.getString(R.string.leaderboard_challenge__large_grid);
+        if (leaderboardId.equalsIgnoreCase(strLeaderboardID)) {
+            submitIfHigher(leaderboardsClient, baseActivity, googleSignInAccount, GRID_LARGE, "GM_CHALLENGE", leaderboardId);
         }
     }
 
@@ -57,8 +57,6 @@ public class ScoreCalculator {
                                        final String gridSize, final String gameModeText, String strLeaderboardID) {
 
         Log.v("ASG.Log", "Nelsonq " + "Beg of checkForLB " + gridSize + "-" + gameModeText);
-
-        final String strLB_ID = strLeaderboardID;
 
         // 2 = all-time span, 0 = public collection
         leaderboardsClient.loadCurrentPlayerLeaderboardScore(strLeaderboardID, 2, 0)
@@ -80,7 +78,7 @@ public class ScoreCalculator {
                         if ((myLeaderboardScore != null && localHighscore > intLeaderboardScore)
                                 || (myLeaderboardScore == null && localHighscore > 0)) {
                             LeaderboardsClient leaderboardsClient = Games.getLeaderboardsClient(baseActivity, googleSignInAccount);
-                            leaderboardsClient.submitScore(strLB_ID, localHighscore);
+                            leaderboardsClient.submitScore(strLeaderboardID, localHighscore);
                             Log.v("ASG.Log", "Nelsonq " + "submit " + localHighscore + " to replace " + intLeaderboardScore
                                     + " in the leaderboard " + gridSize + "-" + gameModeText);
                         }
@@ -91,10 +89,8 @@ public class ScoreCalculator {
 
     public static int getLocalHighScore(Context context, boolean isTimerEnabled, String gridSize, String gameMode) {
         if (context != null) {
-            int localHighScore;
             String strHighScorePreferenceTag = getScorePreferenceKey(isTimerEnabled, gridSize, gameMode);
-            localHighScore = NetworkUtils.getPreferences(context).getInt(strHighScorePreferenceTag, 0);
-            return localHighScore;
+            return NetworkUtils.getPreferences(context).getInt(strHighScorePreferenceTag, 0);
         }
 
         return 0;
@@ -193,7 +189,7 @@ public class ScoreCalculator {
             if (leaderBoardID != null) {
                 Log.v("ASG.Log", "Nelsonq " + "Submit score " + score + " for LB " + leaderBoardID);
                 LeaderboardsClient leaderboardsClient = Games.getLeaderboardsClient(context, account);
-                leaderboardsClient.submitScore(leaderBoardID, (long) score);
+                leaderboardsClient.submitScore(leaderBoardID, score);
             }
         }
     }
