@@ -55,7 +55,7 @@ public class GameModeSelector {
         lparams.topMargin = 0;
         rlTimerContainer.setLayoutParams(lparams);
 
-        CheckBox cbTimerContainer = activity.findViewById(R.id.cbTimerIcon);
+        CheckBox cbTimerIcon = activity.findViewById(R.id.cbTimerIcon);
         CheckBox cbTimerTextOnly = activity.findViewById(R.id.cbTimerText);
 
         RadioButton rbSmallIcon = activity.findViewById(R.id.rbSmallIcon);
@@ -84,7 +84,7 @@ public class GameModeSelector {
         updateShareButton(activity);
 
         // Timer OnClick Listeners
-        cbTimerContainer.setOnClickListener(new TimerClickListener());
+        cbTimerIcon.setOnClickListener(new TimerClickListener());
         cbTimerTextOnly.setOnClickListener(new TimerClickListener());
 
         // Grid Size OnClickListeners
@@ -114,7 +114,7 @@ public class GameModeSelector {
             editor.apply();
             Log.v("ASG.Log", "Timer preference set in preferences = " + timerModeStr);
         }
-        cbTimerContainer.setChecked(Boolean.valueOf(timerModeStr));
+        cbTimerIcon.setChecked(Boolean.valueOf(timerModeStr));
         cbTimerTextOnly.setChecked(Boolean.valueOf(timerModeStr));
 
         // Grid Size preference
@@ -321,8 +321,8 @@ public class GameModeSelector {
             } else {
                 intent.putExtra("com.pririlia.area.fenrorio.EXTRA_TIMER_MODE", false);
             }
-            String gameSizeStr = preferences.getString("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_GRID_SIZE", "MEDIUM");
-            intent.putExtra("com.pririlia.area.fenrorio.EXTRA_GRID_SIZE", gameSizeStr);
+            String gridSizeStr = preferences.getString("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_GRID_SIZE", "MEDIUM");
+            intent.putExtra("com.pririlia.area.fenrorio.EXTRA_GRID_SIZE", gridSizeStr);
 
             logGameSettings(activityRef.get(), intent);
             view.getContext().startActivity(intent);

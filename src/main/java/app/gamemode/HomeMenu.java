@@ -60,10 +60,10 @@ public class HomeMenu {
 
     public static void updateResumeButton(BaseActivity activity) {
         Button resumeBtn = activity.findViewById(R.id.btnResumeGame);
-        String gameBeansContainerAsJson = NetworkUtils.getPreferences(activity)
+        String gameBeanJson = NetworkUtils.getPreferences(activity)
                 .getString("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_GAME_BEAN_TO_SAVE", "");
 
-        if (!gameBeansContainerAsJson.isEmpty()) {
+        if (!gameBeanJson.isEmpty()) {
             resumeBtn.setEnabled(true);
             resumeBtn.setTextColor(ContextCompat.getColor(activity, R.color.fwk_text_button));
         } else {

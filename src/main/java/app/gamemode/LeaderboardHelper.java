@@ -78,13 +78,13 @@ public class LeaderboardHelper {
         tv.setText(NetworkUtils.formatNumber(highScore));
     }
 
-    private void setDateText(TextView tv, SharedPreferences settings, String hsIdentifier) {
+    private void setDateText(TextView tv, SharedPreferences settings, String dateKey) {
         String highScoreDate = " - ";
-        String dateIdentifier;
+        String storedDate;
 
-        dateIdentifier = settings.getString(hsIdentifier, null);
-        if (dateIdentifier != null) {
-            Date highScoreDateParsed = NetworkUtils.parseDate(dateIdentifier);
+        storedDate = settings.getString(dateKey, null);
+        if (storedDate != null) {
+            Date highScoreDateParsed = NetworkUtils.parseDate(storedDate);
             if (highScoreDateParsed != null) {
                 String formattedDate = DateFormat.getDateInstance(DateFormat.LONG).format(highScoreDateParsed);
                 String formattedTime = DateFormat.getTimeInstance(DateFormat.SHORT).format(highScoreDateParsed);

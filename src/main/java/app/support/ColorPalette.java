@@ -5,12 +5,12 @@ import android.content.Context;
 import androidx.core.content.ContextCompat;
 
 public class ColorPalette {
-    public static int getPaletteColor(Context context, int tileNumber) {
+    public static int getPaletteColor(Context context, int colorNumber) {
         final int NB_OF_COLORS = 99;
 
         String colorSuffix = "01";
-        if (tileNumber > 0 && tileNumber <= NB_OF_COLORS) {
-            colorSuffix = tileNumber <= 9 ? "0" + String.valueOf(tileNumber) : String.valueOf(tileNumber);
+        if (colorNumber > 0 && colorNumber <= NB_OF_COLORS) {
+            colorSuffix = colorNumber <= 9 ? "0" + String.valueOf(colorNumber) : String.valueOf(colorNumber);
         }
 
         return getColorResource(context, colorSuffix, getColorPalette(context));
