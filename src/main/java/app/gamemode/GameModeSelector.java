@@ -167,16 +167,14 @@ public class GameModeSelector {
                     updateShareButton(activity);
                     Analytics.logEvent(activity, "ASG_Sharing_Rewarded");
                 } else {
-                    int btnOK = R.string.fwk_button_ok;
-                    int failureMsg = R.string.fwk_sharing_failure;
                     DialogInterface.OnClickListener okListener = (dialog, which) -> {
                         if (!activity.isFinishing()) {
                             Analytics.logEvent(activity, "ASG_Sharing_Failure_PopUp");
                             updateShareButton(activity);
                         }
                     };
-                    DialogHelper.showDialog(activity, 0, 0, failureMsg,
-                            0, 0, btnOK,
+                    DialogHelper.showDialog(activity, 0, 0, R.string.fwk_sharing_failure,
+                            0, 0, R.string.fwk_button_ok,
                             null, null, okListener, false);
                 }
             }

@@ -26,7 +26,7 @@ public class WatchVideoButton {
 
     public WatchVideoButton(BaseActivity activity) {
         this.activityRef = new WeakReference<>(activity);
-        ((Button) activity.findViewById(R.id.btnWatchVideoForGameMode)).setOnClickListener(new WatchVideoClickListener());
+        activity.findViewById(R.id.btnWatchVideoForGameMode).setOnClickListener(new WatchVideoClickListener());
     }
 
     public static void renderWatchVideoButton(

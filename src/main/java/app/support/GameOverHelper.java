@@ -40,8 +40,7 @@ public class GameOverHelper {
     }
 
     public static void resetGameOverCounter(Context context) {
-        int gameOverCounterForEnhanceGameButtonInPrefs = 0;
-        saveGameOverCounter(context, gameOverCounterForEnhanceGameButtonInPrefs);
+        saveGameOverCounter(context, 0);
     }
 
     private static void saveGameOverCounter(Context context, int gameOverCounterForEnhanceGameButtonInPrefs) {
