@@ -122,22 +122,22 @@ public class LeaderboardHelper {
             }
 
             if (v.getId() == R.id.btnLBGridMediumGameModePackPer7WithoutTimer) {
-                ((ActivityHighScores) activityRef.get()).setAccountName(activityRef.get().getString(R.string.leaderboard_pack_per_7__medium_grid));
+                ((ActivityHighScores) activityRef.get()).setLeaderboardId(activityRef.get().getString(R.string.leaderboard_pack_per_7__medium_grid));
                 openLeaderboard(activityRef.get());
             } else if (v.getId() == R.id.btnLBGridMediumGameModePackPer9WithoutTimer) {
-                ((ActivityHighScores) activityRef.get()).setAccountName(activityRef.get().getString(R.string.leaderboard_pack_per_9__medium_grid));
+                ((ActivityHighScores) activityRef.get()).setLeaderboardId(activityRef.get().getString(R.string.leaderboard_pack_per_9__medium_grid));
                 openLeaderboard(activityRef.get());
             } else if (v.getId() == R.id.btnLBGridMediumGameModeChallengeWithoutTimer) {
-                ((ActivityHighScores) activityRef.get()).setAccountName(activityRef.get().getString(R.string.leaderboard_challenge__medium_grid));
+                ((ActivityHighScores) activityRef.get()).setLeaderboardId(activityRef.get().getString(R.string.leaderboard_challenge__medium_grid));
                 openLeaderboard(activityRef.get());
             } else if (v.getId() == R.id.btnLBGridLargeGameModePackPer7WithoutTimer) {
-                ((ActivityHighScores) activityRef.get()).setAccountName(activityRef.get().getString(R.string.leaderboard_pack_per_7__large_grid));
+                ((ActivityHighScores) activityRef.get()).setLeaderboardId(activityRef.get().getString(R.string.leaderboard_pack_per_7__large_grid));
                 openLeaderboard(activityRef.get());
             } else if (v.getId() == R.id.btnLBGridLargeGameModePackPer9WithoutTimer) {
-                ((ActivityHighScores) activityRef.get()).setAccountName(activityRef.get().getString(R.string.leaderboard_pack_per_9__large_grid));
+                ((ActivityHighScores) activityRef.get()).setLeaderboardId(activityRef.get().getString(R.string.leaderboard_pack_per_9__large_grid));
                 openLeaderboard(activityRef.get());
             } else if (v.getId() == R.id.btnLBGridLargeGameModeChallengeWithoutTimer) {
-                ((ActivityHighScores) activityRef.get()).setAccountName(activityRef.get().getString(R.string.leaderboard_challenge__large_grid));
+                ((ActivityHighScores) activityRef.get()).setLeaderboardId(activityRef.get().getString(R.string.leaderboard_challenge__large_grid));
                 openLeaderboard(activityRef.get());
             }
         }
@@ -151,20 +151,20 @@ public class LeaderboardHelper {
 
         GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount(activity);
         if (signedInAccount != null) {
-            final String newAccountName = ((ActivityHighScores) activity).getAccountName();
-            if (newAccountName != null) {
-                ScoreCalculator.checkForLeaderboards(activity, signedInAccount, newAccountName);
+            final String leaderboardId = ((ActivityHighScores) activity).getLeaderboardId();
+            if (leaderboardId != null) {
+                ScoreCalculator.checkForLeaderboards(activity, signedInAccount, leaderboardId);
                 try {
                     Thread.sleep(1000);
                 } catch (Exception ex) {
                     // Do nothing, ignore
                 }
 
-                Games.getLeaderboardsClient(activity, signedInAccount).getLeaderboardIntent(newAccountName).addOnSuccessListener(new OnSuccessListener<Intent>() {
+                Games.getLeaderboardsClient(activity, signedInAccount).getLeaderboardIntent(leaderboardId).addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent pIntent) {
                         activity.startActivityForResult(pIntent, 1234);
-                        ((ActivityHighScores) activity).setAccountName(null);
+                        ((ActivityHighScores) activity).setLeaderboardId(null);
 
                         Analytics.logEvent(activity, "ASG_Leaderboard_displayed_from_HS");
                     }

@@ -29,7 +29,7 @@ import com.google.android.gms.tasks.Task;
 public class ActivityHighScores extends BaseActivity implements View.OnClickListener {
 
     private int requestCode = 1973;
-    private String accountName = null;
+    private String leaderboardId = null;
 
     // PRIVATE METHODS
     private void close() {
@@ -54,17 +54,17 @@ public class ActivityHighScores extends BaseActivity implements View.OnClickList
                 .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        setAccountName(null);
+                        setLeaderboardId(null);
                     }
                 });
     }
 
-    public String getAccountName() {
-        return accountName;
+    public String getLeaderboardId() {
+        return leaderboardId;
     }
 
-    public void setAccountName(String accountName) {
-        this.accountName = accountName;
+    public void setLeaderboardId(String leaderboardId) {
+        this.leaderboardId = leaderboardId;
     }
 
     public void startSignIn() {
@@ -83,10 +83,10 @@ public class ActivityHighScores extends BaseActivity implements View.OnClickList
             if (result.isSuccess()) {
                 Analytics.logEvent(this, "ASG_Google_Signed_In_from_HS");
                 updateSignInButtons(true);
-                if (accountName != null)
+                if (leaderboardId != null)
                     LeaderboardHelper.openLeaderboard(this);
             } else {
-                setAccountName(null);
+                setLeaderboardId(null);
                 String message = result.getStatus().getStatusMessage();
 
                 if (message == null || message.isEmpty()) {
