@@ -36,7 +36,7 @@ import iap.BillingConfig;
 import iap.PurchaseBundles;
 import iap.IAPPurchase;
 import iap.IAPResult;
-import iap.SkuDetails2;
+import iap.IAPSkuDetails;
 import iap.PurchaseFlowListener;
 import iap.ThemeUtils;
 
@@ -233,7 +233,7 @@ public class IAPHelper implements SkuDetailsResponseListener, PurchasesResponseL
 
         if (responseList != null) {
             for (String thisResponse : responseList) {
-                SkuDetails2 details = new SkuDetails2(itemType, thisResponse);
+                IAPSkuDetails details = new IAPSkuDetails(itemType, thisResponse);
                 Log.v("ASG.Log", "-IAPHelper debug: Got sku details: " + details);
                 inv.addSkuDetails(details);
             }

@@ -7,12 +7,12 @@ import java.util.List;
 import java.util.Map;
 
 import iap.IAPPurchase;
-import iap.SkuDetails2;
+import iap.IAPSkuDetails;
 
 public class IAPInventory {
 
     // Map to store the skuDetails.
-    private Map<String, SkuDetails2> skuDetailsMap;
+    private Map<String, IAPSkuDetails> skuDetailsMap;
     private List<SkuDetails> skuDetailsList;
 
     // Map to store the purchases.
@@ -25,7 +25,7 @@ public class IAPInventory {
     }
 
     // Returns the listing details for an in-app product.
-    public SkuDetails2 getStoredSkuDetails(String sku) {
+    public IAPSkuDetails getStoredSkuDetails(String sku) {
         return skuDetailsMap.get(sku);
     }
 
@@ -34,7 +34,7 @@ public class IAPInventory {
         return purchaseMap.get(sku);
     }
 
-    void addSkuDetails(SkuDetails2 d) {
+    void addSkuDetails(IAPSkuDetails d) {
         skuDetailsMap.put(d.getProductId(), d);
     }
 

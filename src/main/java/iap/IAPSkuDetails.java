@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Represents an in-app product's listing details.
  */
-public class SkuDetails2 {
+public class IAPSkuDetails {
     private final String mJson;
     private final String mProductId;
     private final String mPrice;
@@ -15,7 +15,7 @@ public class SkuDetails2 {
      * Create a new instance of the SkuDetails object.
      * @throws JSONException if the details are not valid JSON
      */
-    public SkuDetails2(String itemType, String jsonSkuDetails) throws JSONException {
+    public IAPSkuDetails(String itemType, String jsonSkuDetails) throws JSONException {
         mJson = jsonSkuDetails;
         JSONObject o = new JSONObject(mJson);
         mProductId = o.optString("productId");
