@@ -72,7 +72,7 @@ public class PurchaseFlowListener implements PurchasesUpdatedListener {
                 if (iapHelper != null) {
                     Log.v("ASG.Log", "-IAPHelper BillingHelper: call acknowledgeAsync() from MyOnPurchasesUpdatedListener");
 
-                    iapHelper.acknowledgeAsync2(verifiedPurchases);
+                    iapHelper.acknowledgeAsync(verifiedPurchases);
                 }
             }
         } else {

@@ -80,7 +80,7 @@ public class PurchaseButtons {
             iapIsAlreadyInProgress = false;
 
             try {
-                ((ActivityPurchase) (activity)).getIapHelper().launchPurchaseFlow2(
+                ((ActivityPurchase) (activity)).getIapHelper().launchPurchaseFlow(
                         activity, iapItemSKU, 1937, new PurchaseFlowListener(activity));
 
             } catch (IAPHelper.IAPAsyncInProgressException e) {

@@ -244,7 +244,7 @@ public class IAPHelper implements SkuDetailsResponseListener, PurchasesResponseL
     }
 
     // Query purchase items
-    private void queryPurchasesAsync2() {
+    private void queryPurchasesAsync() {
         Log.v("ASG.Log", "-IAPHelper BillingHelper debug: Querying non-consumed one-time purchases.");
         if (billingClient != null) {
             billingClient.queryPurchasesAsync("inapp", this);
@@ -254,7 +254,7 @@ public class IAPHelper implements SkuDetailsResponseListener, PurchasesResponseL
     }
 
     // Query SKU details
-    private void querySkuDetailsAsync2(SkuDetailsParams params) {
+    private void querySkuDetailsAsync(SkuDetailsParams params) {
         Log.v("ASG.Log", "-IAPHelper BillingHelper debug: Querying available products for purchase.");
         if (billingClient != null) {
             billingClient.querySkuDetailsAsync(params, this);
@@ -274,33 +274,33 @@ public class IAPHelper implements SkuDetailsResponseListener, PurchasesResponseL
 
     // Query purchases response: fills the inventory, acknowledges and consumes, then queries the SKU details.
     @Override
-    public void onQueryPurchasesResponse(BillingResult billingResponse, List<Purchase> CachedPurchasesList) {
+    public void onQueryPurchasesResponse(BillingResult billingResponse, List<Purchase> cachedPurchasesList) {
         Log.v("ASG.Log", "-IAPHelper BillingHelper debug: IAPHelper.onQueryPurchasesResponse().");
-        Log.v("ASG.Log", "-IAPHelper BillingHelper debug Alex: List<Purchase> list = " + CachedPurchasesList.toString());
+        Log.v("ASG.Log", "-IAPHelper BillingHelper debug Alex: List<Purchase> list = " + cachedPurchasesList.toString());
 
         int responseCode = billingResponse.getResponseCode();
 
         if (responseCode == 0) {
             try {
                 // 1st: getPurchases() query data retrieval
-                Bundle balancePurchases = PurchaseBundles.buildPurchaseBundle(billingResponse, CachedPurchasesList);
+                Bundle balancePurchases = PurchaseBundles.buildPurchaseBundle(billingResponse, cachedPurchasesList);
                 processPurchases(inventory, "inapp", balancePurchases);
 
                 // 2nd: acknowledgeAsync
-                acknowledgeAsync2(CachedPurchasesList);
+                acknowledgeAsync(cachedPurchasesList);
 
                 // 3rd: consumeAsync
                 if (consumeListener != null) {
-                    consumeAsync2(CachedPurchasesList, consumeListener);
+                    consumeAsync(cachedPurchasesList, consumeListener);
                 }
 
-                List<String> priceList1 = Arrays.asList(IAPSkus.INVENTORY_SKUS);
+                List<String> skuList = Arrays.asList(IAPSkus.INVENTORY_SKUS);
 
                 // 4th: getSkuDetailsAsync
                 SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder()
-                        .setSkusList(priceList1)
+                        .setSkusList(skuList)
                         .setType("inapp");
-                querySkuDetailsAsync2(params.build());
+                querySkuDetailsAsync(params.build());
 
             } catch (JSONException e) {
                 // Notify the listener of the parsing error.
@@ -325,9 +325,9 @@ public class IAPHelper implements SkuDetailsResponseListener, PurchasesResponseL
                 Log.v("ASG.Log", "-IAPHelper BillingHelper debug Alex: List<SkuDetails> list = " + skuDetailsList.toString());
                 try {
                     inventory.setSkuDetailsList(skuDetailsList);
-                    Bundle priceBundle = PurchaseBundles.buildSkuDetailsBundle(billingResponse, skuDetailsList);
-                    int responseCode1 = processSkuDetails(inventory, "inapp", priceBundle);
-                    IAPResult result = new IAPResult(responseCode1, "Inventory refresh successful.");
+                    Bundle skuDetailsBundle = PurchaseBundles.buildSkuDetailsBundle(billingResponse, skuDetailsList);
+                    int detailsResponseCode = processSkuDetails(inventory, "inapp", skuDetailsBundle);
+                    IAPResult result = new IAPResult(detailsResponseCode, "Inventory refresh successful.");
                     inventoryListener.onInventoryQueried(result, inventory);
                 } catch (JSONException e) {
                     // Notify the listener of the parsing error.
@@ -345,7 +345,7 @@ public class IAPHelper implements SkuDetailsResponseListener, PurchasesResponseL
         }
     }
 
-    public void acknowledgeAsync2(List<Purchase> purchases) {
+    public void acknowledgeAsync(List<Purchase> purchases) {
         Log.v("ASG.Log", "-IAPHelper debug: start acknowledgeAsync.");
 
         checkNotDisposed();
@@ -391,7 +391,7 @@ public class IAPHelper implements SkuDetailsResponseListener, PurchasesResponseL
         }
     }
 
-    public void consumeAsync2(List<Purchase> purchases, ConsumeResponseListener listener) {
+    public void consumeAsync(List<Purchase> purchases, ConsumeResponseListener listener) {
         Log.v("ASG.Log", "-IAPHelper debug: start consumeAsync.");
 
         checkNotDisposed();
@@ -462,8 +462,8 @@ public class IAPHelper implements SkuDetailsResponseListener, PurchasesResponseL
         return setupDone;
     }
 
-    public void launchPurchaseFlow2(Activity act, final String mSku, final int purchaseRC, final PurchaseFlowListener listener) throws IAPAsyncInProgressException {
-        Log.v("ASG.Log", "-IAPHelper debug: start buy flow for " + mSku);
+    public void launchPurchaseFlow(Activity act, final String sku, final int purchaseRC, final PurchaseFlowListener listener) throws IAPAsyncInProgressException {
+        Log.v("ASG.Log", "-IAPHelper debug: start buy flow for " + sku);
         checkNotDisposed();
         checkSetupDone("launchPurchaseFlow");
         startAsync("launchPurchaseFlow");
@@ -480,7 +480,7 @@ public class IAPHelper implements SkuDetailsResponseListener, PurchasesResponseL
             return;
         }
 
-        if (inventory == null || inventory.findSkuDetails(mSku) == null) {
+        if (inventory == null || inventory.findSkuDetails(sku) == null) {
             Log.v("ASG.Log", "-IAPHelper debug: the IAPInventory has not been initialized or the requested sku doesn't exist.");
             endAsync();
             return;
@@ -505,7 +505,7 @@ public class IAPHelper implements SkuDetailsResponseListener, PurchasesResponseL
             } else {
                 Log.v("ASG.Log", "-IAPHelper debug: IAP Mocking: invoke activity.startActivityForResult()");
                 Intent intent = new Intent(act, ActivityIAPMock.class);
-                intent.putExtra("com.pririlia.area.fenrorio.EXTRA_MOCK_SELECTED_SKU_PRODUCT_ID", mSku);
+                intent.putExtra("com.pririlia.area.fenrorio.EXTRA_MOCK_SELECTED_SKU_PRODUCT_ID", sku);
                 // The mock activity returns its result to onActivityResult of act.
                 act.startActivityForResult(intent, purchaseRC);
             }
@@ -513,7 +513,7 @@ public class IAPHelper implements SkuDetailsResponseListener, PurchasesResponseL
             BillingFlowParams flowParams =
                     BillingFlowParams
                             .newBuilder()
-                            .setSkuDetails(inventory.findSkuDetails(mSku))
+                            .setSkuDetails(inventory.findSkuDetails(sku))
                             .build();
             billingClient.launchBillingFlow(activityRef.get(), flowParams);
         }
@@ -533,7 +533,7 @@ public class IAPHelper implements SkuDetailsResponseListener, PurchasesResponseL
             consumeListener = newConsumeListener;
 
             // Launch 1st part of flow: purchases
-            queryPurchasesAsync2();
+            queryPurchasesAsync();
 
             // The SKU details query is launched from onQueryPurchasesResponse.
             endAsync();
