@@ -159,7 +159,7 @@ public class ActivityGame extends BaseActivity implements View.OnClickListener {
         if ( (showInterstitialAd) && (interstitialAd != null) ) {
             Log.v("ASG.Log", "mInterstitialAd is going to be shown");
             // Use a full-screen content callback to get notified when the ad is dismissed.
-            interstitialAd.setFullScreenContentCallback(new  FullScreenAdCallback());
+            interstitialAd.setFullScreenContentCallback(new  InterstitialAdCallback());
             interstitialAd.show(ActivityGame.this);
             Log.v("ASG.Log", "mInterstitialAd was shown");
         } else {
@@ -171,7 +171,7 @@ public class ActivityGame extends BaseActivity implements View.OnClickListener {
      * Nested class to show an interstitial ad then take an action once the ad
      * has been shown and dismissed.
      */
-    private class FullScreenAdCallback extends FullScreenContentCallback {
+    private class InterstitialAdCallback extends FullScreenContentCallback {
 
         @Override
         public void onAdClicked() {

@@ -28,7 +28,7 @@ import com.google.android.gms.tasks.Task;
 
 public class ActivityHighScores extends BaseActivity implements View.OnClickListener {
 
-    private int requestCode = 1973;
+    private int signInRequestCode = 1973;
     private String leaderboardId = null;
 
     // PRIVATE METHODS
@@ -71,14 +71,14 @@ public class ActivityHighScores extends BaseActivity implements View.OnClickList
 
         GoogleSignInOptions gso = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
         Intent signInIntent = GoogleSignIn.getClient(this, gso).getSignInIntent();
-        startActivityForResult(signInIntent, requestCode);
+        startActivityForResult(signInIntent, signInRequestCode);
     }
 
     // OVERRIDDEN METHODS
     @Override
-    protected void onActivityResult(int requestCodeActivityForResult, int resultCode, Intent data) {
-        super.onActivityResult(requestCodeActivityForResult, resultCode, data);
-        if (requestCodeActivityForResult == requestCode) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == signInRequestCode) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result.isSuccess()) {
                 Analytics.logEvent(this, "ASG_Google_Signed_In_from_HS");
