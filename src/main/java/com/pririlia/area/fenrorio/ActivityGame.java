@@ -116,7 +116,7 @@ public class ActivityGame extends BaseActivity implements View.OnClickListener {
         hideShareButtonAnimation();
         Log.v("ASG.Log", "backPressed");
         if (!game.getState().equalsIgnoreCase("GAME_OVER")) {
-            if (((TextView) findViewById(R.id.txtRewardedAdLoading)).getVisibility() == View.VISIBLE) {
+            if (findViewById(R.id.txtRewardedAdLoading).getVisibility() == View.VISIBLE) {
                 GameControls.showAdLoading(this, View.INVISIBLE);
             } else {
                 pauseGame();

@@ -33,11 +33,11 @@ public class ActivityHelp extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
 
-        ImageButton btnBack = (ImageButton) findViewById(R.id.btnBack);
-        ImageButton btnCart = (ImageButton) findViewById(R.id.btnCart);
-        ImageButton btnHelp = (ImageButton) findViewById(R.id.btnHelp);
-        ImageButton btnHighScores = (ImageButton) findViewById(R.id.btnHighScores);
-        ImageButton btnShare = (ImageButton) findViewById(R.id.btnShare);
+        ImageButton btnBack = findViewById(R.id.btnBack);
+        ImageButton btnCart = findViewById(R.id.btnCart);
+        ImageButton btnHelp = findViewById(R.id.btnHelp);
+        ImageButton btnHighScores = findViewById(R.id.btnHighScores);
+        ImageButton btnShare = findViewById(R.id.btnShare);
 
         btnCart.setVisibility(View.INVISIBLE);
         btnHelp.setVisibility(View.INVISIBLE);
@@ -49,10 +49,10 @@ public class ActivityHelp extends BaseActivity {
 
         btnShare.setOnClickListener(new NavClickListener());
 
-        TextView txtAppName = (TextView) findViewById(R.id.txtAppName);
+        TextView txtAppName = findViewById(R.id.txtAppName);
         txtAppName.setText(getResources().getString(R.string.app_name));
 
-        TextView txtVersionName = (TextView) findViewById(R.id.txtVersionName);
+        TextView txtVersionName = findViewById(R.id.txtVersionName);
         String versionNamePrefix = "v";
         String versionName = versionNamePrefix + "1.2.29";
         txtVersionName.setText(versionName);
@@ -62,22 +62,22 @@ public class ActivityHelp extends BaseActivity {
                 + getResources().getString(R.string.fwk_other_games_from_pririlia_middle)
                 + getResources().getString(R.string.fwk_other_games_from_pririlia_text)
                 + getResources().getString(R.string.fwk_other_games_from_pririlia_suffix);
-        TextView tvByPririLia = (TextView) findViewById(R.id.tvByPririLia);
+        TextView tvByPririLia = findViewById(R.id.tvByPririLia);
         tvByPririLia.setText(NetworkUtils.fromHtml(aboutMoreGamesText));
         tvByPririLia.setMovementMethod(LinkMovementMethod.getInstance());
         tvByPririLia.setOnClickListener(new HelpLinkClickListener());
 
-        final Button btnTutorial = (Button) findViewById(R.id.btnTutorial);
+        final Button btnTutorial = findViewById(R.id.btnTutorial);
         btnTutorial.setOnClickListener(new TutorialClickListener());
 
         // ADS PRIVACY POLICY LINK
-        TextView tvAboutPrivacyPolicy = (TextView) findViewById(R.id.tvAboutPrivacyPolicy);
+        TextView tvAboutPrivacyPolicy = findViewById(R.id.tvAboutPrivacyPolicy);
         String aboutPrivacyPolicyText = getResources().getString(R.string.fwk_about_privacy_policy);
         tvAboutPrivacyPolicy.setText(NetworkUtils.fromHtml(aboutPrivacyPolicyText));
         tvAboutPrivacyPolicy.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Reset Consent Ad Privacy Policy
-        TextView tvResetPrivacyConsent = (TextView) findViewById(R.id.tvResetPrivacyConsent);
+        TextView tvResetPrivacyConsent = findViewById(R.id.tvResetPrivacyConsent);
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         Log.v("ASG.Log", "GDPR isRequestLocationInEeaOrUnknown() = " + consentInformation.isRequestLocationInEeaOrUnknown());
         if (consentInformation.isRequestLocationInEeaOrUnknown()) {

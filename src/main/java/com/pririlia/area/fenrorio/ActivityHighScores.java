@@ -116,15 +116,15 @@ public class ActivityHighScores extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_high_scores);
 
-        ImageButton btnExit = (ImageButton) findViewById(R.id.btnExit);
-        ImageButton btnBack = (ImageButton) findViewById(R.id.btnBack);
-        ImageButton btnHelp = (ImageButton) findViewById(R.id.btnHelp);
-        ImageButton btnCart = (ImageButton) findViewById(R.id.btnCart);
-        ImageButton btnHighScores = (ImageButton) findViewById(R.id.btnHighScores);
-        ImageButton btnShare = (ImageButton) findViewById(R.id.btnShare);
+        ImageButton btnExit = findViewById(R.id.btnExit);
+        ImageButton btnBack = findViewById(R.id.btnBack);
+        ImageButton btnHelp = findViewById(R.id.btnHelp);
+        ImageButton btnCart = findViewById(R.id.btnCart);
+        ImageButton btnHighScores = findViewById(R.id.btnHighScores);
+        ImageButton btnShare = findViewById(R.id.btnShare);
 
-        SignInButton signInButton = (SignInButton) findViewById(R.id.signInButton);
-        TextView tvGoogleSignOut = (TextView) findViewById(R.id.tvGoogleSignOut);
+        SignInButton signInButton = findViewById(R.id.signInButton);
+        TextView tvGoogleSignOut = findViewById(R.id.tvGoogleSignOut);
 
         btnExit.setVisibility(View.INVISIBLE);
         btnBack.setVisibility(View.VISIBLE);

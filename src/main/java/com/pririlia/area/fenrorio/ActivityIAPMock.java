@@ -45,7 +45,7 @@ public class ActivityIAPMock extends BaseActivity {
 
         // ALL GAME MODES FEATURE
         // SPINNER FOR SERVER PURCHASED STATE MOCK
-        Spinner spinnerAllGameModesMockPurchaseServerState = (Spinner) findViewById(R.id.spinnerAllGameModesPurchaseStateOnServer);
+        Spinner spinnerAllGameModesMockPurchaseServerState = findViewById(R.id.spinnerAllGameModesPurchaseStateOnServer);
         ArrayAdapter<String> mockSpinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, mockItems);
         spinnerAllGameModesMockPurchaseServerState.setAdapter(mockSpinnerArrayAdapter);
         spinnerAllGameModesMockPurchaseServerState.setSelection(sharedPreferences.getInt("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_MOCK_ALL_GAME_MODES_UNLOCKED_ON_SERVER", 3));
@@ -65,7 +65,7 @@ public class ActivityIAPMock extends BaseActivity {
         });
 
         // CHECKBOX FOR MOCK PURCHASE STATE ON DEVICE.
-        CheckBox checkboxAllGameModesMockPurchaseStateDevice = (CheckBox) findViewById(R.id.checkboxAllGameModesStateOnDevice);
+        CheckBox checkboxAllGameModesMockPurchaseStateDevice = findViewById(R.id.checkboxAllGameModesStateOnDevice);
         checkboxAllGameModesMockPurchaseStateDevice.setChecked(UnlockPrefs.isAllGameModesUnlocked(this));
         checkboxAllGameModesMockPurchaseStateDevice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -76,7 +76,7 @@ public class ActivityIAPMock extends BaseActivity {
 
         // NO ADS AND OFFLINE MODE FEATURE
         // SPINNER FOR SERVER PURCHASED STATE MOCK
-        Spinner spinnerServerState = (Spinner) findViewById(R.id.spinnerPremiumPurchaseStateOnServer);
+        Spinner spinnerServerState = findViewById(R.id.spinnerPremiumPurchaseStateOnServer);
         mockSpinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, mockItems);
         spinnerServerState.setAdapter(mockSpinnerArrayAdapter);
         spinnerServerState.setSelection(sharedPreferences.getInt("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_MOCK_NO_ADS_AND_OFFLINE_MODE_STATE_ON_SERVER", 3));
@@ -96,7 +96,7 @@ public class ActivityIAPMock extends BaseActivity {
         });
 
         // CHECKBOX FOR MOCK PURCHASE STATE ON DEVICE.
-        CheckBox checkboxDevice = (CheckBox) findViewById(R.id.checkboxPremiumStateOnDevice);
+        CheckBox checkboxDevice = findViewById(R.id.checkboxPremiumStateOnDevice);
         checkboxDevice.setChecked(UnlockPrefs.isNoAdsAndOfflineMode(this));
         checkboxDevice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -106,10 +106,10 @@ public class ActivityIAPMock extends BaseActivity {
         });
 
         // DIALOG BUTTONS
-        Button btnRESULT_OK = (Button) findViewById(R.id.btnRESULT_OK);
-        Button btnRESULT_CANCELED = (Button) findViewById(R.id.btnRESULT_CANCELED);
-        Button btnRESULT_ALREADY_OWNED = (Button) findViewById(R.id.btnRESULT_ALREADY_OWNED);
-        Button btnSendBroadcast = (Button) findViewById(R.id.btnSendBroadcast);
+        Button btnRESULT_OK = findViewById(R.id.btnRESULT_OK);
+        Button btnRESULT_CANCELED = findViewById(R.id.btnRESULT_CANCELED);
+        Button btnRESULT_ALREADY_OWNED = findViewById(R.id.btnRESULT_ALREADY_OWNED);
+        Button btnSendBroadcast = findViewById(R.id.btnSendBroadcast);
 
         btnRESULT_OK.setOnClickListener(new ResultClickListener());
 
