@@ -20,7 +20,6 @@ import app.support.NetworkUtils;
 import app.support.ShareHelper;
 
 public class ActivityHelp extends BaseActivity {
-    int counter = 0;
 
     // PRIVATE METHODS
     private void close() {

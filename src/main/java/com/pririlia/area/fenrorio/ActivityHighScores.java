@@ -139,7 +139,7 @@ public class ActivityHighScores extends BaseActivity implements View.OnClickList
         signInButton.setOnClickListener(this);
         tvGoogleSignOut.setOnClickListener(this);
 
-        LeaderboardHelper helper = new LeaderboardHelper(this);
+        new LeaderboardHelper(this);
     }
 
     @Override

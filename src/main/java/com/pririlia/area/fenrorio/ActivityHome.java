@@ -178,7 +178,7 @@ public class ActivityHome extends BaseActivity {
             consentManager.checkConsentStatus(this);
         }
 
-        HomeMenu homeMenu = new HomeMenu(this);
+        new HomeMenu(this);
     }
 
     @Override

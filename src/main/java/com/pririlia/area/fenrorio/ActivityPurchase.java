@@ -109,11 +109,11 @@ public class ActivityPurchase extends BaseActivity {
 
         imgBtnBack.setOnClickListener(new BackButtonListener());
 
-        WatchVideoButton watchVideoButton = new WatchVideoButton(this);
+        new WatchVideoButton(this);
 
         rewardedVideoAd = new RewardedVideoHelper(this);
 
-        PurchaseButtons purchaseButtons = new PurchaseButtons(this);
+        new PurchaseButtons(this);
 
         PurchaseButtons.renderPurchaseButtons(this, false);
 
