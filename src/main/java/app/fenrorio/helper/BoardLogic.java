@@ -309,7 +309,7 @@ public class BoardLogic {
         for (int i = 0; i < grid.length; i++) {
             for (int j = 0; j < grid.length; j++) {
                 if (grid[i][j].getAreaId() == id) {
-                    grid[i][j] = new Square(BoardRenderer2.getEmptyCellColor(context));
+                    grid[i][j] = new Square(BoardRenderer.getEmptyCellColor(context));
                 }
             }
         }

@@ -283,7 +283,7 @@ public class GameControls {
             gameBean.initNewGame();
             gameBean.setNextPiece(PieceDispatcher.newPiece(context, gameBean));
 
-            int color = BoardRenderer2.getEmptyCellColor(context);
+            int color = BoardRenderer.getEmptyCellColor(context);
             Square[][] grid3D = new Square[pieceCount][pieceCount];
             for (int x = 0; x < pieceCount; x++) {
                 for (int y = 0; y < pieceCount; y++) {

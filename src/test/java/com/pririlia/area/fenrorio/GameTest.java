@@ -51,7 +51,6 @@ import java.util.function.BooleanSupplier;
 
 import app.fenrorio.helper.BoardLogic;
 import app.fenrorio.helper.BoardRenderer;
-import app.fenrorio.helper.BoardRenderer2;
 import app.fenrorio.helper.PieceDispatcher;
 import app.puzzle.Board;
 import app.puzzle.BoardLayout;
@@ -148,7 +147,7 @@ public class GameTest {
     }
 
     static int colour(char c) {
-        return c == '.' ? BoardRenderer2.getEmptyCellColor(ctx()) : ColorPalette.getPaletteColor(ctx(), (c - 'A') % 3 + 1);
+        return c == '.' ? BoardRenderer.getEmptyCellColor(ctx()) : ColorPalette.getPaletteColor(ctx(), (c - 'A') % 3 + 1);
     }
 
     // Sets the grid from rows of letters (A, D: colour 1, B: 2, C: 3, '.': empty), each square its own area
@@ -414,7 +413,7 @@ public class GameTest {
         List<String> shaded = new ArrayList<>(), shown = new ArrayList<>();
         for (int i = 0; i < shadowOf(canvas).getRoundRectPaintHistoryCount(); i++) {
             ShadowCanvas.RoundRectPaintHistoryEvent e = shadowOf(canvas).getDrawnRoundRect(i);
-            if (e.paint.getColor() == BoardRenderer2.getHintShadowColor(activity) && e.paint.getStyle() == Paint.Style.FILL)
+            if (e.paint.getColor() == BoardRenderer.getHintShadowColor(activity) && e.paint.getStyle() == Paint.Style.FILL)
                 shaded.add((int) (e.left - l.getLeft()) / l.getCellSize() + "," + (int) (e.top - l.getTop()) / l.getCellSize());
         }
         for (int[] cell : cells) shown.add(cell[0] + "," + cell[1]);
