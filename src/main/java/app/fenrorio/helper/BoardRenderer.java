@@ -34,20 +34,20 @@ public class BoardRenderer {
         layout.setEndMargin(view.getHeight() / 50);
 
         // The grid: cell size first, the rest follows from it
-        layout.setCellSize(PieceDispatcher.getBoardWidth(game));
+        layout.setCellSize(PieceDispatcher.getCellSize(game));
         layout.setLineWidth(Math.max(1, layout.getCellSize() / 12));
         layout.setCornerRadius(layout.getCellSize() / 6);
-        layout.setTop(PieceDispatcher.getBoardHeight(game));
+        layout.setTop(PieceDispatcher.getGridTop(game));
         layout.setWidth(layout.getCellSize() * game.getBoardSize());
         layout.setLeft((layout.getScreenWidth() - layout.getWidth() + layout.getLineWidth()) / 2);
         layout.setTextSize(fitTextSize(view.getContext(), layout));
 
         // The slots of the pieces, side by side and centred
-        layout.setSlotWidth(PieceDispatcher.getPieceCount(game));
-        layout.setSlotGap(PieceDispatcher.getBoardScore(game));
+        layout.setSlotWidth(PieceDispatcher.getSlotWidth(game));
+        layout.setSlotGap(PieceDispatcher.getSlotGap(game));
         int slots = game.getBoards().length;
         layout.setOriginX((layout.getScreenWidth() - slots * layout.getSlotWidth() - (slots - 1) * layout.getSlotGap()) / 2);
-        layout.setOriginY(PieceDispatcher.getBoardCount(game));
+        layout.setOriginY(PieceDispatcher.getOriginY(game));
 
         // The score, written above the grid
         layout.setScorePosition(layout.getLeft(), layout.getStartMargin() * 3 / 4, -layout.getStartMargin() / 2);
@@ -90,8 +90,8 @@ public class BoardRenderer {
         for (int i = 0; i < pieces.length; i++) {
             if (pieces[i].isTranslating())
                 continue;
-            int x = PieceDispatcher.getPieceValue(game, pieces[i], i);
-            int y = PieceDispatcher.getPieceIndex(game, pieces[i], i);
+            int x = PieceDispatcher.getSlotCenterX(game, pieces[i], i);
+            int y = PieceDispatcher.getSlotCenterY(game, pieces[i], i);
             canvas.save();
             canvas.rotate(pieces[i].getCanvasRotationAngle(), x, y);
             PieceDispatcher.drawPiece(canvas, game, pieces[i], x - half, y - half);

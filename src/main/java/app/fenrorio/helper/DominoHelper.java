@@ -156,7 +156,7 @@ public abstract class DominoHelper {
         return dominoWidthInSquare;
     }
 
-    public static int getDominoLength(GameBean gameBean) {
+    public static int getSlotWidth(GameBean gameBean) {
         return gameBean.getLayout().getCellSize() * getSquaresPerDomino();
     }
 
@@ -333,7 +333,7 @@ public abstract class DominoHelper {
         return boardLayout.getScreenWidth() - (int) (boardLayout.getCellSize() * (getSquaresPerDomino() + getGapFactor()));
     }
 
-    public static int getBorderOffset(GameBean gameBean) {
+    public static int getSlotGap(GameBean gameBean) {
         BoardLayout boardLayout = gameBean.getLayout();
         return (int) ((boardLayout.getCellSize() * getGapFactor()) + boardLayout.getLineWidth());
     }

@@ -171,7 +171,7 @@ public abstract class FenrorioHelper {
         canvas.drawRoundRect(rect, layout.getCornerRadius(), layout.getCornerRadius(), paint);
     }
 
-    public static int getSquareSize(GameBean game) {
+    public static int getSlotWidth(GameBean game) {
         BoardLayout layout = game.getLayout();
         return getFenrorioLength() * layout.getCellSize();
     }
@@ -272,13 +272,13 @@ public abstract class FenrorioHelper {
         return result;
     }
 
-    public static int getSlotLeft(GameBean game, int shapeIndex) {
+    public static int getSlotCenterX(GameBean game, int shapeIndex) {
         BoardLayout layout = game.getLayout();
         return (int) (layout.getOriginX() + layout.getCellSize() + 0.5F * (layout.getCellSize() - layout.getLineWidth())
                 + shapeIndex * (layout.getSlotWidth() + layout.getSlotGap()));
     }
 
-    public static int getSlotTop(GameBean game, int shapeIndex) {
+    public static int getSlotCenterY(GameBean game, int shapeIndex) {
         BoardLayout layout = game.getLayout();
         return (int) (layout.getOriginY() + layout.getCellSize() + 0.5F * (layout.getCellSize() - layout.getLineWidth()));
     }
@@ -365,12 +365,12 @@ public abstract class FenrorioHelper {
         return result;
     }
 
-    public static int getRightBoundary(GameBean game) {
+    public static int getOriginY(GameBean game) {
         BoardLayout layout = game.getLayout();
         return layout.getScreenHeight() - (int) (layout.getCellSize() * (getFenrorioLength() + getHalfUnit()));
     }
 
-    public static int getLabelWidth(GameBean game) {
+    public static int getSlotGap(GameBean game) {
         BoardLayout layout = game.getLayout();
         return (int) (layout.getCellSize() * getHalfUnit() + layout.getLineWidth());
     }

@@ -118,15 +118,15 @@ public abstract class PieceDispatcher {
         }
     }
 
-    public static int getPieceCount(GameBean gameBean) {
+    public static int getSlotWidth(GameBean gameBean) {
         if (gameBean == null) {
             return 0;
         }
         if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
-            return FenrorioHelper.getSquareSize(gameBean);
+            return FenrorioHelper.getSlotWidth(gameBean);
         }
         if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
-            return DominoHelper.getDominoLength(gameBean);
+            return DominoHelper.getSlotWidth(gameBean);
         }
         return 0;
     }
@@ -161,26 +161,26 @@ public abstract class PieceDispatcher {
         return pieceRotations;
     }
 
-    public static int getPieceValue(GameBean gameBean, Board board, int index) {
+    public static int getSlotCenterX(GameBean gameBean, Board board, int index) {
         if (gameBean == null) {
             return 0;
         }
         int boardR = 0;
         if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
-            boardR = FenrorioHelper.getSlotLeft(gameBean, index);
+            boardR = FenrorioHelper.getSlotCenterX(gameBean, index);
         } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
             boardR = DominoHelper.getSlotX(gameBean, index);
         }
         return boardR;
     }
 
-    public static int getPieceIndex(GameBean gameBean, Board board, int index) {
+    public static int getSlotCenterY(GameBean gameBean, Board board, int index) {
         if (gameBean == null) {
             return 0;
         }
         int boardR = 0;
         if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
-            boardR = FenrorioHelper.getSlotTop(gameBean, index);
+            boardR = FenrorioHelper.getSlotCenterY(gameBean, index);
         } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
             boardR = DominoHelper.getSlotY(gameBean, index);
         }
@@ -200,7 +200,7 @@ public abstract class PieceDispatcher {
         return -1;
     }
 
-    public static int getBoardWidth(GameBean gameBean) {
+    public static int getCellSize(GameBean gameBean) {
         if (gameBean == null) {
             return 0;
         }
@@ -213,43 +213,43 @@ public abstract class PieceDispatcher {
         return result;
     }
 
-    public static int getBoardHeight(GameBean gameBean) {
+    public static int getGridTop(GameBean gameBean) {
         if (gameBean == null) {
             return 0;
         }
-        int boardHeight = 0;
+        int gridTop = 0;
         if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
-            boardHeight = FenrorioHelper.computeBoardOffset(gameBean);
+            gridTop = FenrorioHelper.computeBoardOffset(gameBean);
         } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
-            boardHeight = DominoHelper.getStartPosition(gameBean);
+            gridTop = DominoHelper.getStartPosition(gameBean);
         }
-        return boardHeight;
+        return gridTop;
     }
 
-    public static int getBoardCount(GameBean gameBean) {
+    public static int getOriginY(GameBean gameBean) {
         if (gameBean == null) {
             return 0;
         }
-        int boardCount = 0;
+        int originY = 0;
         if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
-            boardCount = FenrorioHelper.getRightBoundary(gameBean);
+            originY = FenrorioHelper.getOriginY(gameBean);
         } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
-            boardCount = DominoHelper.getEndX(gameBean);
+            originY = DominoHelper.getEndX(gameBean);
         }
-        return boardCount;
+        return originY;
     }
 
-    public static int getBoardScore(GameBean gameBean) {
+    public static int getSlotGap(GameBean gameBean) {
         if (gameBean == null) {
             return 0;
         }
-        int boardScore = 0;
+        int slotGap = 0;
         if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
-            boardScore = FenrorioHelper.getLabelWidth(gameBean);
+            slotGap = FenrorioHelper.getSlotGap(gameBean);
         } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
-            boardScore = DominoHelper.getBorderOffset(gameBean);
+            slotGap = DominoHelper.getSlotGap(gameBean);
         }
-        return boardScore;
+        return slotGap;
     }
 
     public static void resetBoard(Context context, GameBean gameBean) {
