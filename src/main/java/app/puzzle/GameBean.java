@@ -172,9 +172,9 @@ public class GameBean implements Parcelable {
     public boolean isTimerMode() { return timerMode; }
     public void setTimerMode(boolean timerMode) { this.timerMode = timerMode; }
     public int getLevel() { return level; }
-    public void setBonusPieceCount(int level) { this.level = level; }
+    public void setLevel(int level) { this.level = level; }
     public int getTargetScore() { return targetScore; }
-    public void setModeBonus(int targetScore) { this.targetScore = targetScore; }
+    public void setTargetScore(int targetScore) { this.targetScore = targetScore; }
     public int getChallengeLevel() { return challengeLevel; }
     public void setChallengeLevel(int challengeLevel) { this.challengeLevel = challengeLevel; }
     public String getState() { return state; }

@@ -274,7 +274,7 @@ public class BoardLogic {
                 // Increase level.
                 if (gameBean.getChallengeLevel() + 1 == gameBean.getTargetScore()) {
                     gameBean.setChallengeLevel(0);
-                    gameBean.setModeBonus(gameBean.getTargetScore() + 1);
+                    gameBean.setTargetScore(gameBean.getTargetScore() + 1);
                 } else {
                     gameBean.setChallengeLevel(gameBean.getChallengeLevel() + 1);
                 }

@@ -191,7 +191,7 @@ public class GameControls {
     }
 
     // Returns the grid dimension for the domino type and grid size
-    private static int getPieceCount(String type, String gridSize) {
+    private static int getGridDimension(String type, String gridSize) {
         if ("DOMINO_TYPE_FENRORIO".equalsIgnoreCase(type)) {
             switch (gridSize) {
                 case "SMALL":
@@ -214,8 +214,8 @@ public class GameControls {
         return 0;
     }
 
-    // Returns bonus pieces count
-    public static int getBonusPieceCount(String type, String gridSize) {
+    // Returns the number of colours
+    public static int getColorCount(String type, String gridSize) {
         if ("DOMINO_TYPE_FENRORIO".equalsIgnoreCase(type)) {
             switch (gridSize) {
                 case "SMALL":
@@ -234,7 +234,7 @@ public class GameControls {
         return 0;
     }
 
-    private static int getModeBonus(String name) {
+    private static int getTargetScore(String name) {
         switch (name) {
             case "GM_CHALLENGE":  // Challenge game
                 return 5;
@@ -267,14 +267,14 @@ public class GameControls {
             if (gameBean.getGridSize() == null)
                 gameBean.setGridSize("MEDIUM");
 
-            int pieceCount = getPieceCount(gameBean.getDominoType(), gameBean.getGridSize());
-            gameBean.setGridDimension(pieceCount);
-            gameBean.setBonusPieceCount(getBonusPieceCount(gameBean.getDominoType(), gameBean.getGridSize()));
+            int gridDimension = getGridDimension(gameBean.getDominoType(), gameBean.getGridSize());
+            gameBean.setGridDimension(gridDimension);
+            gameBean.setLevel(getColorCount(gameBean.getDominoType(), gameBean.getGridSize()));
 
             gameBean.setGameMode(intent.getStringExtra("com.pririlia.area.fenrorio.EXTRA_GAME_MODE"));
             if (gameBean.getGameMode() == null)
                 gameBean.setGameMode("GM_PACK_PER_7");
-            gameBean.setModeBonus(getModeBonus(gameBean.getGameMode()));
+            gameBean.setTargetScore(getTargetScore(gameBean.getGameMode()));
 
             Board[] tab = new Board[3];
             for (int i = 0; i < 3; i++)  // Makes 3 pieces to pick for the player
@@ -284,13 +284,13 @@ public class GameControls {
             gameBean.setNextPiece(PieceDispatcher.newPiece(context, gameBean));
 
             int color = BoardRenderer.getEmptyCellColor(context);
-            Square[][] grid3D = new Square[pieceCount][pieceCount];
-            for (int x = 0; x < pieceCount; x++) {
-                for (int y = 0; y < pieceCount; y++) {
-                    grid3D[x][y] = new Square(color);
+            Square[][] grid = new Square[gridDimension][gridDimension];
+            for (int x = 0; x < gridDimension; x++) {
+                for (int y = 0; y < gridDimension; y++) {
+                    grid[x][y] = new Square(color);
                 }
             }
-            gameBean.setGrid(grid3D);
+            gameBean.setGrid(grid);
             PieceDispatcher.resetBoard(context, gameBean);
 
 			gameBean.setMaxProgress(context.getResources().getInteger(R.integer.max_value_progressbar));

@@ -32,10 +32,10 @@ public class GameRulesTest {
         GameBean game = new GameBean();
         game.setDominoType("DOMINO_TYPE_FENRORIO");
         game.setGameMode(mode);
-        game.setModeBonus(target);
+        game.setTargetScore(target);
         game.setGridSize("MEDIUM");
         game.setGridDimension(rows.length);
-        game.setBonusPieceCount(3);
+        game.setLevel(3);
         game.setState("RUNNING");
         game.setMaxProgress(100);
         setPosition(game, rows);
