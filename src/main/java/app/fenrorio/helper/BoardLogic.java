@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class BoardLogic {
 
-    public static boolean placeNextDomino(GameBean gameBean) {
+    public static boolean findPlacement(GameBean gameBean) {
 
         if (gameBean == null) {
             return false;
@@ -60,7 +60,7 @@ public class BoardLogic {
                             // 1.
                             // Get the cells covered by the domino for
                             // this orientation and position.
-                            int[][] cellCoords = PieceDispatcher.getPieceRotations(gameBean, board, y, x);
+                            int[][] cellCoords = PieceDispatcher.getCellsAt(gameBean, board, y, x);
 
                             // 2.
                             // Count the matching neighbours of this placement.

@@ -97,7 +97,7 @@ public class BoardRenderer {
             PieceDispatcher.drawPiece(canvas, game, pieces[i], x - half, y - half);
             canvas.restore();
             if (game.isHintActive() && i == game.getSelectedIndex())
-                PieceDispatcher.drawPieceAt(canvas, game, pieces[i], x - half, y - half, hintColor);
+                PieceDispatcher.drawPieceOutline(canvas, game, pieces[i], x - half, y - half, hintColor);
         }
 
         // The piece being dragged, at the finger

@@ -238,7 +238,7 @@ public abstract class FenrorioHelper {
         return result;
     }
 
-    public static int[][] getAdjacentCells(GameBean game, Board fenrorio, int x, int y) {
+    public static int[][] getCellsAt(GameBean game, Board fenrorio, int x, int y) {
 
         int[][] result = new int[getFenrorioLength()][2];
 

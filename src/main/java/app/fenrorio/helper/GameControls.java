@@ -493,8 +493,8 @@ public class GameControls {
                     // Restore previous game state
                     gameBean.undoLastMove();
 
-                    // Place the restored domino on board
-                    BoardLogic.placeNextDomino(gameBean);
+                    // Find a placement for the hint again
+                    BoardLogic.findPlacement(gameBean);
                     // Mark board as needing redraw
                     gameBean.setDirty(true);
 

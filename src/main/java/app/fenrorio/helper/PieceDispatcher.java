@@ -89,32 +89,32 @@ public abstract class PieceDispatcher {
         }
     }
 
-    public static void drawPieceAt(Canvas dc, GameBean gameBean, Board board, int boardVal0, int boardVal1, int posVal) {
+    public static void drawPieceOutline(Canvas dc, GameBean gameBean, Board board, int x, int y, int color) {
         if (gameBean == null) {
             return;
         }
 
         if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
-            FenrorioHelper.drawFenrorioOutline(dc, gameBean, board, boardVal0, boardVal1, posVal);
+            FenrorioHelper.drawFenrorioOutline(dc, gameBean, board, x, y, color);
         } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
-            DominoHelper.drawDominoBorder(dc, gameBean, board, boardVal0, boardVal1, posVal);
+            DominoHelper.drawDominoBorder(dc, gameBean, board, x, y, color);
         }
     }
 
-    public static void drawPieceWithBackground(Context context, Canvas dc, GameBean gameBean, Board boardClone,
-                                               int boardVal0, int boardVal1) {
+    public static void drawPieceWithBackground(Context context, Canvas dc, GameBean gameBean, Board piece,
+                                               int x, int y) {
         if (gameBean == null) {
             return;
         }
         int color = ContextCompat.getColor(context, R.color.game_background);
         if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
-            boardVal0 = FenrorioHelper.computeOriginX(gameBean, boardClone, boardVal0);
-            boardVal1 = FenrorioHelper.computeOriginY(gameBean, boardClone, boardVal1);
-            FenrorioHelper.drawFilledFenrorio(dc, gameBean, boardClone, boardVal0, boardVal1, color);
+            x = FenrorioHelper.computeOriginX(gameBean, piece, x);
+            y = FenrorioHelper.computeOriginY(gameBean, piece, y);
+            FenrorioHelper.drawFilledFenrorio(dc, gameBean, piece, x, y, color);
         } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
-            boardVal0 = DominoHelper.getOffsetX(gameBean, boardClone, boardVal0);
-            boardVal1 = DominoHelper.getOffsetY(gameBean, boardClone, boardVal1);
-            DominoHelper.drawDomino(dc, gameBean, boardClone, boardVal0, boardVal1, color);
+            x = DominoHelper.getOffsetX(gameBean, piece, x);
+            y = DominoHelper.getOffsetY(gameBean, piece, y);
+            DominoHelper.drawDomino(dc, gameBean, piece, x, y, color);
         }
     }
 
@@ -131,20 +131,20 @@ public abstract class PieceDispatcher {
         return 0;
     }
 
-    public static int[][] getPieceCells(GameBean gameBean, Board board, int width, int position) {
+    public static int[][] getPieceCells(GameBean gameBean, Board board, int x, int y) {
         if (gameBean == null) {
             return null;
         }
         int[][] pieceCells = null;
         if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
-            pieceCells = FenrorioHelper.getOccupiedCells(gameBean, board, width, position);
+            pieceCells = FenrorioHelper.getOccupiedCells(gameBean, board, x, y);
         } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
-            pieceCells = DominoHelper.getTouchCells(gameBean, board, width, position);
+            pieceCells = DominoHelper.getTouchCells(gameBean, board, x, y);
         }
         return pieceCells;
     }
 
-    public static int[][] getPieceRotations(GameBean gameBean, Board board, int width, int position) {
+    public static int[][] getCellsAt(GameBean gameBean, Board board, int x, int y) {
         if (gameBean == null) {
             return null;
         }
@@ -152,10 +152,10 @@ public abstract class PieceDispatcher {
         int[][] pieceRotations = null;
         if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
             // Fenrorio
-            pieceRotations = FenrorioHelper.getAdjacentCells(gameBean, board, width, position);
+            pieceRotations = FenrorioHelper.getCellsAt(gameBean, board, x, y);
         } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
             // Domino
-            pieceRotations = DominoHelper.getCellsForOrientation(gameBean, board, width, position);
+            pieceRotations = DominoHelper.getCellsForOrientation(gameBean, board, x, y);
         }
 
         return pieceRotations;
@@ -262,7 +262,7 @@ public abstract class PieceDispatcher {
             } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
                 DominoHelper.initFirstDomino(context, gameBean);
             }
-        } while (!BoardLogic.placeNextDomino(gameBean));
+        } while (!BoardLogic.findPlacement(gameBean));
     }
 
     public static Board[] readPieces(Parcel in) {

@@ -142,13 +142,13 @@ public class GameRulesTest {
     @Test
     public void theGameIsOverOnlyWhenNoPieceFitsAnywhere() {
         GameBean game = game("GM_PACK_PER_10", 9, GameTest.FULL);
-        assertTrue(BoardLogic.placeNextDomino(game));
+        assertTrue(BoardLogic.findPlacement(game));
         assertEquals(0, game.getSelectedIndex());
         int[][] hint = game.getSelectedCells();
         for (int[] cell : hint) assertEquals(0, cell[0]);
         assertEquals(3, hint[0][1] + hint[1][1] + hint[2][1]);
         place(game, "AAA", upright(0, 1));
-        assertFalse(BoardLogic.placeNextDomino(game));
+        assertFalse(BoardLogic.findPlacement(game));
     }
 
     @Test

@@ -400,7 +400,7 @@ public class GameTest {
         for (int bearing = 0; bearing < 360; bearing += 90) {
             Board turned = new ThreeSquareBoard(game.getBoards()[game.getSelectedIndex()]);
             turned.setOrientation(bearing);
-            int[][] turnedCells = PieceDispatcher.getPieceRotations(game, turned, cells[1][0], cells[1][1]);
+            int[][] turnedCells = PieceDispatcher.getCellsAt(game, turned, cells[1][0], cells[1][1]);
             fits |= Arrays.deepEquals(cells, turnedCells) && BoardLogic.countMatchingNeighbours(game, turned, cells) > 0;
         }
         assertTrue(fits);

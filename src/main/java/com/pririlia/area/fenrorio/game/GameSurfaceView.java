@@ -170,7 +170,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             int squareSize = gameBean.getLayout().getWidth() / 10;
             if (Math.abs(event.getX() - downX) > squareSize ||
                     Math.abs(event.getY() - downY) > squareSize) {
-                moveSelectedSquare(event);
+                moveSelectedPiece(event);
             }
         }
 
@@ -181,7 +181,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
      * Determines the different cells of the selected piece.
      * Determines also whether this current move is allowed or not.
      */
-    private void moveSelectedSquare(MotionEvent event) {
+    private void moveSelectedPiece(MotionEvent event) {
         // Move the selected object.
         gameBean.getBoards()[selectedIndex].setTranslationEventCoordX((int) event.getX());
         gameBean.getBoards()[selectedIndex].setTranslationEventCoordY((int) event.getY());
@@ -272,7 +272,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
             int iLoopIndex = 1;
 
-            while (!BoardLogic.placeNextDomino(gameBean)) {
+            while (!BoardLogic.findPlacement(gameBean)) {
                 if (iLoopIndex > 15) {
                     break;
                 }
@@ -311,7 +311,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             gameBean.setNextPiece(PieceDispatcher.generatePiece(getContext(), gameBean));
 
             // The game is over when the next piece can't be placed.
-            over = !BoardLogic.placeNextDomino(gameBean);
+            over = !BoardLogic.findPlacement(gameBean);
         }
 
         return over;
