@@ -70,5 +70,5 @@ public class BoardLayout {
     public int getShownScore() { return shownScore; }
     public void showScore(int score) { shownScore = score; }
     public int[][] getLastCells() { return lastCells; }
-    public void fillCells(int[][] cells) { lastCells = cells; }
+    public void setLastCells(int[][] cells) { lastCells = cells; }
 }

@@ -13,9 +13,9 @@ public class Domino extends Board
         super(board);
     }
 
-    public Domino(Context context, int i, GameBean gamebean)
+    public Domino(Context context, int countColors, GameBean gamebean)
     {
-        super(context, 2, i, gamebean);
+        super(context, 2, countColors, gamebean);
         // Two squares of the same color are one area
         if(getSquares()[1].getColor() == getSquares()[0].getColor())
         {

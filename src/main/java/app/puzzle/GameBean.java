@@ -92,8 +92,8 @@ public class GameBean implements Parcelable {
     public HashMap<Integer, Integer> getAreaSizes() { return areaSizes; }
     public void removeArea(int id) { areaSizes.remove(id); }
 
-    public static HashMap<Integer, Integer> copyScores(Map<Integer, Integer> scores) {
-        return new HashMap<>(scores);
+    public static HashMap<Integer, Integer> copyAreaSizes(Map<Integer, Integer> sizes) {
+        return new HashMap<>(sizes);
     }
 
     public static Square[][] copyGrid(Square[][] grid) {

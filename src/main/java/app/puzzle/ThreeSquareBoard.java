@@ -16,9 +16,9 @@ public class ThreeSquareBoard extends Board
         super(board);
     }
 
-    public ThreeSquareBoard(Context context, int i, GameBean gamebean)
+    public ThreeSquareBoard(Context context, int countColors, GameBean gamebean)
     {
-        super(context, 3, i, gamebean);
+        super(context, 3, countColors, gamebean);
         setOrientation(90);
         int j;
         int k;

@@ -247,7 +247,7 @@ public class BoardLogic {
 
     // Detect and remove square collection when there are sufficient positive scores.
     public static boolean scoreRound(Context context, GameBean gameBean) {
-        HashMap<Integer, Integer> scores = GameBean.copyScores(gameBean.getAreaSizes());
+        HashMap<Integer, Integer> scores = GameBean.copyAreaSizes(gameBean.getAreaSizes());
 
         int minScoreToCollectRegion = gameBean.getTargetScore();
         List<Integer> matchingScores = new ArrayList<Integer>();

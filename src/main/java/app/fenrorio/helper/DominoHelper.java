@@ -64,11 +64,11 @@ public abstract class DominoHelper {
         return new Domino(domino);
     }
 
-    public static Domino createDomino(Context context, int id, GameBean gb) {
-        return new Domino(context, id, gb);
+    public static Domino createDomino(Context context, int countColors, GameBean gameBean) {
+        return new Domino(context, countColors, gameBean);
     }
 
-    public static void drawDomino(Canvas canvas, GameBean gameBean, Board board, int startX, int startY, int rightBorderSpacing) {
+    public static void drawDomino(Canvas canvas, GameBean gameBean, Board board, int startX, int startY, int backgroundColor) {
         if (canvas == null) {
             return;
         }
@@ -114,7 +114,7 @@ public abstract class DominoHelper {
         canvas.drawRoundRect(rec2, boardLayout.getCornerRadius(), boardLayout.getCornerRadius(), paint2);
     }
 
-    public static void drawDominoBorder(Canvas canvas, GameBean gameBean, Board board, int startX, int startY, int rightBorderSpacing) {
+    public static void drawDominoBorder(Canvas canvas, GameBean gameBean, Board board, int startX, int startY, int outlineColor) {
         if (canvas == null) {
             return;
         }
@@ -141,7 +141,7 @@ public abstract class DominoHelper {
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(rightBorderSpacing);
+        paint.setColor(outlineColor);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(boardLayout.getLineWidth());
         canvas.drawRoundRect(rec, boardLayout.getCornerRadius(), boardLayout.getCornerRadius(), paint);

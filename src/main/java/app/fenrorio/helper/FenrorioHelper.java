@@ -70,8 +70,8 @@ public abstract class FenrorioHelper {
         return new ThreeSquareBoard(src);
     }
 
-    public static ThreeSquareBoard createFenrorio(Context context, int orientation, GameBean game) {
-        return new ThreeSquareBoard(context, orientation, game);
+    public static ThreeSquareBoard createFenrorio(Context context, int countColors, GameBean game) {
+        return new ThreeSquareBoard(context, countColors, game);
     }
 
     /**

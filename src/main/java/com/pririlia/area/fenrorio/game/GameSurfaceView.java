@@ -207,7 +207,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         boolean over = false;
 
         if (possibleMoves != 0) {
-            gameBean.getLayout().fillCells(cells);
+            gameBean.getLayout().setLastCells(cells);
 
             gameBean.setPreviousGrid(GameBean.copyGrid(gameBean.getGrid()));
 
@@ -215,7 +215,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
             gameBean.setPreviousScore(gameBean.getScore());
 
-            gameBean.setPreviousColorCounts(GameBean.copyScores(gameBean.getAreaSizes()));
+            gameBean.setPreviousColorCounts(GameBean.copyAreaSizes(gameBean.getAreaSizes()));
 
             // 1. Place the domino on the board
             BoardLogic.placeDomino(gameBean, gameBean.getBoards()[selectedIndex], cells);
@@ -227,7 +227,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
             gameBean.increaseScore();
 
-            // 3. When the board is full, reset it and give a bonus.
+            // 3. When the board is empty, reset it and give a bonus.
             if (BoardLogic.isBoardEmpty(gameBean)) {
                 PieceDispatcher.resetBoard(getContext(), gameBean);
 
@@ -257,12 +257,12 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             gameBean.getBoards()[selectedIndex] = gameBean.getNextPiece();
 
             // If the new piece can't be placed, shuffle its colors (at most 15 times).
-            int numPieces = gameBean.getLevel();
+            int numColors = gameBean.getLevel();
 
-            final int[] availableColors = new int[numPieces];
-            final int[] newColors = new int[numPieces];
+            final int[] availableColors = new int[numColors];
+            final int[] newColors = new int[numColors];
 
-            for (int i = 1; i <= numPieces; i++) {
+            for (int i = 1; i <= numColors; i++) {
                 int rgb = ColorPalette.getPaletteColor(getContext(), i);
                 // rgb: color in rgb int format.
 
@@ -288,7 +288,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 // Update the colors of the piece according to the new colors array.
 
                 for (Square oneSingleSquareBean : gameBean.getBoards()[selectedIndex].getSquares()) {
-                    for (int j = 0; j < numPieces; j++) {
+                    for (int j = 0; j < numColors; j++) {
                         int color = availableColors[j];
 
                         if (oneSingleSquareBean.getColor() == color) {
