@@ -179,7 +179,7 @@ public class Board
                 return;
             }
             double d = Math.random();
-            int j = ColorPalette.getPaletteColor(context, (int)((double)countColors * d) + 1);
+            int j = ColorPalette.getPaletteColor(context, (int)(countColors * d) + 1);
             Square square = new Square();
             square.setColor(j);
             square.setAreaId(gameBean.newAreaId());

@@ -30,8 +30,8 @@ public class ThreeSquareBoard extends Board
         {
             j = getSquares()[1].getAreaId();
             k = getSquares()[0].getAreaId();
-            integer = (Integer)gamebean.getAreaSizes().get(j);
-            integer1 = (Integer)gamebean.getAreaSizes().get(k);
+            integer = gamebean.getAreaSizes().get(j);
+            integer1 = gamebean.getAreaSizes().get(k);
             if(integer != null && integer1 != null)
             {
                 gamebean.getAreaSizes().put(k, Integer.valueOf(integer.intValue() + integer1.intValue()));
@@ -43,8 +43,8 @@ public class ThreeSquareBoard extends Board
         {
             j = getSquares()[2].getAreaId();
             l = getSquares()[1].getAreaId();
-            integer = (Integer)gamebean.getAreaSizes().get(j);
-            integer1 = (Integer)gamebean.getAreaSizes().get(l);
+            integer = gamebean.getAreaSizes().get(j);
+            integer1 = gamebean.getAreaSizes().get(l);
             if(integer != null && integer1 != null)
             {
                 gamebean.getAreaSizes().put(l, Integer.valueOf(integer.intValue() + integer1.intValue()));

@@ -34,7 +34,7 @@ public class BoardLogic {
         }
 
         // Randomize the order to process the boards in the slots.
-        boolean topToBottom = Math.random() * 2 >= 1 ? true : false;
+        boolean topToBottom = Math.random() * 2 >= 1;
 
         for (int k = 0; k < boardSource.length; k++) {
             int boardIndex = (topToBottom ? k : boardSource.length - 1 - k);
@@ -42,16 +42,15 @@ public class BoardLogic {
 
             // Try each orientation in turn.
             for (int i = 0; i <= 270; i += 90) {
-                int radian = i;
-                board.setOrientation(radian);
+                board.setOrientation(i);
 
                 // Randomize the order to process rows.
-                boolean topToBottomRows = Math.random() * 2 >= 1 ? true : false;
+                boolean topToBottomRows = Math.random() * 2 >= 1;
                 for (int j = 0; j < grid.length; j++) {
                     int y = (topToBottomRows ? j : grid.length - 1 - j);
 
                     // Randomize the order to process columns.
-                    boolean leftToRight = Math.random() * 2 >= 1 ? true : false;
+                    boolean leftToRight = Math.random() * 2 >= 1;
                     for (int l = 0; l < grid.length; l++) {
                         int x = (leftToRight ? l : grid.length - 1 - l);
 
@@ -189,7 +188,7 @@ public class BoardLogic {
             }
         }
 
-        return nrOfNeighbors == 0 ? 0 : nrOfNeighbors;
+        return nrOfNeighbors;
 
     }
 

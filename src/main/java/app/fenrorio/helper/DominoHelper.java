@@ -321,7 +321,6 @@ public abstract class DominoHelper {
             result = (int) (((boardLayout.getScreenWidth() - boardLayout.getStartMargin() - boardLayout.getEndMargin()) - (boardLayout.getCellSize() * gameBean
                     .getBoardSize()) + boardLayout.getLineWidth() - dominoWidthPixel) / 2 + boardLayout.getStartMargin() + boardLayout.getEndMargin());
         } else if (gameBean.getMode() == 2) {
-            dominoWidthPixel = (int) (getDominoWidth() * boardLayout.getCellSize());
             result = (int) (((boardLayout.getScreenWidth() - (dominoWidthPixel + boardLayout.getEndMargin()) * 2) - (boardLayout.getCellSize() * gameBean
                     .getBoardSize()) + boardLayout.getLineWidth()) / 2 + dominoWidthPixel + boardLayout.getEndMargin());
         }
@@ -392,7 +391,7 @@ public abstract class DominoHelper {
 
         Log.v("ASG.Log", "Pieter nbOfIdenticalDominoes = " + nbOfIdenticalDominoes);
 
-        return nbOfIdenticalDominoes < 2 ? true : false;
+        return nbOfIdenticalDominoes < 2;
     }
 
 }

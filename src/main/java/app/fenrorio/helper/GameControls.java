@@ -394,7 +394,7 @@ public class GameControls {
 
         // The surface view is shown only while the loading indicators are invisible
         SurfaceView mSurface = context.findViewById(R.id.mySurfaceView);
-        if (visibility == 4) {
+        if (visibility == View.INVISIBLE) {
             mSurface.setVisibility(View.VISIBLE);
         } else {
             mSurface.setVisibility(View.INVISIBLE);

@@ -246,7 +246,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
             // ... and enable the Undo button at the bottom of the screen.
             if (activityRef != null && activityRef.get() != null) {
-                ImageButton imageButton = ((ActivityGame) activityRef.get()).findViewById(R.id.btnUndo);
+                ImageButton imageButton = activityRef.get().findViewById(R.id.btnUndo);
 
                 imageButton.setEnabled(true);
             }
