@@ -340,8 +340,8 @@ public class GameModeSelector {
         String gameBeanToResumeJson = preferences.getString("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_GAME_BEAN_TO_SAVE", "");
         if (!gameBeanToResumeJson.isEmpty()) {
             try {
-                Gson jsonHelper = new Gson();
-                g_gameBeanToResume = jsonHelper.fromJson(gameBeanToResumeJson, GameBean.class);
+                Gson gson = new Gson();
+                g_gameBeanToResume = gson.fromJson(gameBeanToResumeJson, GameBean.class);
                 g_gameBeanToResume.restoreAfterLoad();
             } catch (Exception e) {
                 Log.v("ASG.Log", "Exception during restore trial from JSON");

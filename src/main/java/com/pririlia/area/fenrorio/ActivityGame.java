@@ -266,9 +266,9 @@ public class ActivityGame extends BaseActivity implements View.OnClickListener {
         SharedPreferences.Editor editor = sharedPref.edit();
 
         if(!game.getState().equalsIgnoreCase("GAME_OVER")) {
-            Gson jsonHelper = new Gson();
+            Gson gson = new Gson();
             try {
-                String json = jsonHelper.toJson(game);
+                String json = gson.toJson(game);
                 editor.putString("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_GAME_BEAN_TO_SAVE", json);
                 editor.apply();
                 Log.v("ASG.Log", "json = " + json);
@@ -548,8 +548,8 @@ public class ActivityGame extends BaseActivity implements View.OnClickListener {
                 String json = sharedPref.getString("com.pririlia.area.fenrorio.EXTRA_PREFERENCE_GAME_BEAN_TO_SAVE","");
                 if(!json.isEmpty()) {
                     try {
-                        Gson jsonHelper = new Gson();
-                        game = jsonHelper.fromJson(json, GameBean.class);
+                        Gson gson = new Gson();
+                        game = gson.fromJson(json, GameBean.class);
                         game.restoreAfterLoad();
                         dataRestored = true;
                     }
