@@ -149,16 +149,16 @@ public abstract class PieceDispatcher {
             return null;
         }
 
-        int[][] pieceRotations = null;
+        int[][] cells = null;
         if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_FENRORIO")) {
             // Fenrorio
-            pieceRotations = FenrorioHelper.getCellsAt(gameBean, board, x, y);
+            cells = FenrorioHelper.getCellsAt(gameBean, board, x, y);
         } else if (gameBean.getDominoType().equalsIgnoreCase("DOMINO_TYPE_DOMINO")) {
             // Domino
-            pieceRotations = DominoHelper.getCellsForOrientation(gameBean, board, x, y);
+            cells = DominoHelper.getCellsForOrientation(gameBean, board, x, y);
         }
 
-        return pieceRotations;
+        return cells;
     }
 
     public static int getSlotCenterX(GameBean gameBean, Board board, int index) {
