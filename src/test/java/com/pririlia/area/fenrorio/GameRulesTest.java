@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the game's jobs rest on, on set-up games (grid letters as in GameTest: A and D colour 1, B 2, C 3). */
+/** The game rules, on set-up games (grid letters as in GameTest: A and D colour 1, B 2, C 3). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class GameRulesTest {

@@ -71,7 +71,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The game screen's jobs, played as a user: the selection's intent, touch events on the board, the buttons. */
+/** The game screen, played as a user: the selection's intent, touch events on the board, the buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -264,7 +264,7 @@ public class GameTest {
         return activity;
     }
 
-    // ---- the jobs ----
+    // ---- tests ----
 
     @Test
     public void newGameFromTheSelectionHasItsGridPiecesFirstPieceAndHints() {

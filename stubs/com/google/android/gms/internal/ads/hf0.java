@@ -1,4 +1,4 @@
-// A stand-in for the Mobile Ads SDK's internal class hf0 (the background executor), compile-only: no job reaches it.
+// A stand-in for the Mobile Ads SDK's internal class hf0 (the background executor), compile-only: nothing runs it.
 package com.google.android.gms.internal.ads;
 
 import java.util.concurrent.Executor;

@@ -1,4 +1,4 @@
-// A stand-in for the Mobile Ads SDK's internal class jy2 (the signal service client), compile-only: no job reaches it.
+// A stand-in for the Mobile Ads SDK's internal class jy2 (the signal service client), compile-only: nothing runs it.
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// A stand-in for the Mobile Ads SDK's internal class me0 (client utilities), compile-only: no job reaches it.
+// A stand-in for the Mobile Ads SDK's internal class me0 (client utilities), compile-only: nothing runs it.
 package com.google.android.gms.internal.ads;
 
 import android.os.Looper;

@@ -1,4 +1,4 @@
-// A stand-in for the Mobile Ads SDK's internal class nq (a flag with its default value), compile-only: no job reaches it.
+// A stand-in for the Mobile Ads SDK's internal class nq (a flag with its default value), compile-only: nothing runs it.
 package com.google.android.gms.internal.ads;
 
 public final class nq {

@@ -1,4 +1,4 @@
-// A stand-in for the Mobile Ads SDK's internal class of (the click and view signals), compile-only: no job reaches it.
+// A stand-in for the Mobile Ads SDK's internal class of (the click and view signals), compile-only: nothing runs it.
 package com.google.android.gms.internal.ads;
 
 import android.app.Activity;

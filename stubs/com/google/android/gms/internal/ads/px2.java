@@ -1,4 +1,4 @@
-// A stand-in for the Mobile Ads SDK's internal class px2 (signal service helpers), compile-only: no job reaches it.
+// A stand-in for the Mobile Ads SDK's internal class px2 (signal service helpers), compile-only: nothing runs it.
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// A stand-in for the Mobile Ads SDK's internal class ws2 (the builder of an ads settings event), compile-only: no job reaches it.
+// A stand-in for the Mobile Ads SDK's internal class ws2 (the builder of an ads settings event), compile-only: nothing runs it.
 package com.google.android.gms.internal.ads;
 
 public final class ws2 {
